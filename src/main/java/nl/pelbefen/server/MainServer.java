@@ -25,6 +25,9 @@ public class MainServer {
 		new MainServer();
 		
 	}
+	public static void main(String[] args){
+		startServer(null);
+	}
 	public MainServer(){
 		System.out.println("Creating MainServer...");
 		

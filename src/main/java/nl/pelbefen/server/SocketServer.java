@@ -1,0 +1,63 @@
+package nl.pelbefen.server;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SocketServer implements Runnable
+{
+	private ServerSocket server = null;
+	private volatile Thread thread = null;
+	private List<SocketServerThread> clients = new ArrayList<SocketServerThread>();
+
+	public SocketServer( int port ) throws IOException
+	{
+		System.out.println( "Binding to port " + port + "..." );
+		server = new ServerSocket( port );
+		System.out.println( "Server started: " + server );
+		thread = new Thread( this );
+		thread.start();
+	}
+
+	public void run()
+	{
+		while( thread != null )
+		{
+			try
+			{
+				Socket socket = server.accept();
+				System.out.println( "Client accepted: " + socket );
+				SocketServerThread client = new SocketServerThread( this, socket );
+				client.open();
+				client.start();
+				synchronized( clients )
+				{
+					clients.add( client );
+				}
+			}
+			catch ( Exception e )
+			{
+				if ( thread != null )
+				{
+					System.out.println( "Connection failed: " + e );
+				}
+			}
+		}
+	}
+
+	public void stop() throws IOException
+	{
+		thread = null;
+		server.close();
+		synchronized( clients )
+		{
+			for ( SocketServerThread client : clients )
+			{
+				client.close();
+			}
+			clients.clear();
+		}
+	}
+}
