@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the vendor's logger (nl.quarara.jeelog): writes to standard error. The debug switch is the
+ * key "debug" of jeeLog.properties on the classpath (false where the file or key is missing).
+ */
+package nl.quarara.jeelog;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+public class Log
+{
+	private static Boolean debug;
+
+	public static synchronized boolean debug()
+	{
+		if ( debug == null )
+		{
+			Properties properties = new Properties();
+			try
+			{
+				InputStream in = Log.class.getClassLoader().getResourceAsStream( "jeeLog.properties" );
+				if ( in != null )
+				{
+					properties.load( in );
+					in.close();
+				}
+			}
+			catch ( Exception e )
+			{
+				e.printStackTrace();
+			}
+			debug = Boolean.valueOf( properties.getProperty( "debug", "false" ).trim() );
+		}
+		return debug.booleanValue();
+	}
+
+	public static void debug( Object message )
+	{
+		if ( debug() )
+		{
+			write( "DEBUG", message );
+		}
+	}
+
+	public static void info( Object message )
+	{
+		write( "INFO", message );
+	}
+
+	public static void warn( Object message )
+	{
+		write( "WARN", message );
+	}
+
+	public static void error( Object message )
+	{
+		write( "ERROR", message );
+	}
+
+	private static void write( String level, Object message )
+	{
+		System.err.println( level + " " + message );
+		if ( message instanceof Throwable )
+		{
+			( (Throwable)message ).printStackTrace();
+		}
+	}
+}
