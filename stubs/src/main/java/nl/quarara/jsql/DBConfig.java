@@ -1,11 +1,39 @@
 /*
  * Stand-in for the vendor persistence runtime's DBConfig (nl.quarara.jsql): the settings of DBConfigProperties
- * by application name.
+ * by application name, and the runtime's own choices.
  */
 package nl.quarara.jsql;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.DOMImplementation;
+
 public class DBConfig
 {
+	public static DOMImplementation getDOMImplementation()
+	{
+		try
+		{
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().getDOMImplementation();
+		}
+		catch ( Exception e )
+		{
+			throw new IllegalStateException( e );
+		}
+	}
+
+	/** Relations read by an object are read again each time: the stand-in keeps no relation cache. */
+	public static boolean getCacheObjectRelations()
+	{
+		return false;
+	}
+
+	/** A change is written at once: the stand-in defers no updates. */
+	public static boolean getDeferUpdates()
+	{
+		return false;
+	}
+
 	public static boolean getAutoCreateTables( String application )
 	{
 		return DBConfigProperties.getInstance().getAutoCreateTables( application );

@@ -55,7 +55,7 @@ public class AS400JDBCDriver implements Driver
 			throw new SQLException( e.getMessage(), "08004", e );
 		}
 		File folder = new File( System.getProperty( "as400.db.dir", "target/as400" ) );
-		return new org.h2.Driver().connect( "jdbc:h2:" + new File( folder, system.toLowerCase() ).getAbsolutePath() + ";MODE=DB2", new Properties() );
+		return new org.h2.Driver().connect( "jdbc:h2:" + new File( folder, system.toLowerCase() ).getAbsolutePath() + ";MODE=DB2;NON_KEYWORDS=USER,GROUP,VALUE", new Properties() );
 	}
 
 	public boolean acceptsURL( String url )

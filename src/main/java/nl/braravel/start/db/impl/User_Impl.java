@@ -96,6 +96,7 @@ public class User_Impl
     protected boolean group;
     protected long groupId;
     protected boolean shortcuts;
+    protected String email;
     
     // BEGIN MODIFY CONSTRUCTORS
     protected User_Impl()
@@ -148,6 +149,7 @@ public class User_Impl
             setGroup(bean.getGroup());
             setGroupId(bean.getGroupId());
             setShortcuts(bean.getShortcuts());
+            setEmail(bean.getEmail());
 
         }
         finally{
@@ -181,6 +183,7 @@ public class User_Impl
         group = rs.getBoolean(pmd.getFieldName("Group", provider));
         groupId = rs.getLong(pmd.getFieldName("GroupId", provider));
         shortcuts = rs.getBoolean(pmd.getFieldName("Shortcuts", provider));
+        email = rs.getString(pmd.getFieldName("email", provider));
         
         // Dropping the image makes the next preSet capture the freshly loaded values as the row to
         // match.
@@ -243,6 +246,12 @@ public class User_Impl
         throws Exception
     {
         return shortcuts;
+    }
+    
+    public String getEmail()
+        throws Exception
+    {
+        return email;
     }
     
     // END MODIFY
@@ -438,6 +447,16 @@ public class User_Impl
         autoUpdate();
     }
     
+    public void setEmail(String _email)
+        throws Exception
+    {
+        if(_email == null)_email = "";
+        if(_email.equals(getEmail()))return;
+        preSet();
+        email = _email;
+        autoUpdate();
+    }
+    
     // END MODIFY
     
     public void addInstalledApps(Collection collection)
@@ -557,6 +576,7 @@ public class User_Impl
         group = false;
         groupId = 0l;
         shortcuts = true;
+        email = "";
     }
     
     // END MODIFY
@@ -571,6 +591,7 @@ public class User_Impl
         currentDBImage.group = group;
         currentDBImage.groupId = groupId;
         currentDBImage.shortcuts = shortcuts;
+        currentDBImage.email = email;
         updateTransactionImage();
     }
     
@@ -691,6 +712,7 @@ public class User_Impl
         bean.setGroup(getGroup());
         bean.setGroupId(getGroupId());
         bean.setShortcuts(getShortcuts());
+        bean.setEmail(getEmail());
         return bean;
     }
     
@@ -725,7 +747,7 @@ public class User_Impl
         preSet();
         boolean pre = holdUpdate;
         try {
-            // Holding updates makes the six setters only mark the object dirty; the single
+            // Holding updates makes the seven setters only mark the object dirty; the single
             // autoUpdate after the finally block then saves once instead of once per changed
             // field. The previous hold value is restored even when a setter throws.
             holdUpdate = true;
@@ -735,6 +757,7 @@ public class User_Impl
             setGroup(bean.getGroup());
             setGroupId(bean.getGroupId());
             setShortcuts(bean.getShortcuts());
+            setEmail(bean.getEmail());
         } catch (Exception e) {
             throw e;
         } finally {
@@ -787,9 +810,9 @@ public class User_Impl
                 // every column against currentDBImage, so the update only hits a row still equal
                 // to what this object last saw. The statement is built once per connection and
                 // then found again under the same key.
-                prep = dbc.getPreparedStatement(key.toString(), " UPDATE " + provider.getPrefix() + pmd.getTableName(provider) + " SET " + pmd.getFieldName("objId", provider) + " = ? , " + pmd.getFieldName("UserID", provider) + " = ? , " + pmd.getFieldName("UserName", provider) + " = ? , " + pmd.getFieldName("isAdministrator", provider) + " = ? , " + pmd.getFieldName("Group", provider) + " = ? , " + pmd.getFieldName("GroupId", provider) + " = ? , " + pmd.getFieldName("Shortcuts", provider) + " = ?  WHERE " + pmd.getFieldName("objId", provider) + " = ?  AND  " + pmd.getFieldName("UserID", provider) + " = ?  AND  " + pmd.getFieldName("UserName", provider) + " = ?  AND  " + pmd.getFieldName("isAdministrator", provider) + " = ?  AND  " + pmd.getFieldName("Group", provider) + " = ?  AND  " + pmd.getFieldName("GroupId", provider) + " = ?  AND  " + pmd.getFieldName("Shortcuts", provider) + " = ? ");
+                prep = dbc.getPreparedStatement(key.toString(), " UPDATE " + provider.getPrefix() + pmd.getTableName(provider) + " SET " + pmd.getFieldName("objId", provider) + " = ? , " + pmd.getFieldName("UserID", provider) + " = ? , " + pmd.getFieldName("UserName", provider) + " = ? , " + pmd.getFieldName("isAdministrator", provider) + " = ? , " + pmd.getFieldName("Group", provider) + " = ? , " + pmd.getFieldName("GroupId", provider) + " = ? , " + pmd.getFieldName("Shortcuts", provider) + " = ? , " + pmd.getFieldName("email", provider) + " = ?  WHERE " + pmd.getFieldName("objId", provider) + " = ?  AND  " + pmd.getFieldName("UserID", provider) + " = ?  AND  " + pmd.getFieldName("UserName", provider) + " = ?  AND  " + pmd.getFieldName("isAdministrator", provider) + " = ?  AND  " + pmd.getFieldName("Group", provider) + " = ?  AND  " + pmd.getFieldName("GroupId", provider) + " = ?  AND  " + pmd.getFieldName("Shortcuts", provider) + " = ?  AND  " + pmd.getFieldName("email", provider) + " = ? ");
             }
-            // Fourteen parameters in SQL order: the seven new values for SET first, then the seven
+            // Sixteen parameters in SQL order: the eight new values for SET first, then the eight
             // image values for WHERE. Adding a column means adding it in both halves, at the same
             // position.
             parmIndex = 1;
@@ -800,6 +823,7 @@ public class User_Impl
             prep.setObject(parmIndex++, new Boolean(this.group), mapping.getJDBCTypeFor("boolean"));
             prep.setObject(parmIndex++, new Long(this.groupId), mapping.getJDBCTypeFor("long"));
             prep.setObject(parmIndex++, new Boolean(this.shortcuts), mapping.getJDBCTypeFor("boolean"));
+            prep.setObject(parmIndex++, this.email, mapping.getJDBCTypeFor("String"));
             prep.setObject(parmIndex++, new Long(image.objId), mapping.getJDBCTypeFor("long"));
             prep.setObject(parmIndex++, image.userID, mapping.getJDBCTypeFor("String"));
             prep.setObject(parmIndex++, image.userName, mapping.getJDBCTypeFor("String"));
@@ -807,6 +831,7 @@ public class User_Impl
             prep.setObject(parmIndex++, new Boolean(image.group), mapping.getJDBCTypeFor("boolean"));
             prep.setObject(parmIndex++, new Long(image.groupId), mapping.getJDBCTypeFor("long"));
             prep.setObject(parmIndex++, new Boolean(image.shortcuts), mapping.getJDBCTypeFor("boolean"));
+            prep.setObject(parmIndex++, image.email, mapping.getJDBCTypeFor("String"));
             n = prep.executeUpdate();
             // END MODIFY
             if(n == 0){
@@ -855,7 +880,7 @@ public class User_Impl
         try{
             prep = dbc.getPreparedStatement("nl.braravel.start.db.User.insert");
             if(prep == null){
-                prep = dbc.getPreparedStatement("nl.braravel.start.db.User.insert", "INSERT INTO " + provider.getPrefix() + pmd.getTableName(provider) + " ( " + pmd.getFieldName("objId", provider) + ", " + pmd.getFieldName("UserID", provider) + ", " + pmd.getFieldName("UserName", provider) + ", " + pmd.getFieldName("isAdministrator", provider) + ", " + pmd.getFieldName("Group", provider) + ", " + pmd.getFieldName("GroupId", provider) + ", " + pmd.getFieldName("Shortcuts", provider) + ") VALUES (?,?,?,?,?,?,?)");
+                prep = dbc.getPreparedStatement("nl.braravel.start.db.User.insert", "INSERT INTO " + provider.getPrefix() + pmd.getTableName(provider) + " ( " + pmd.getFieldName("objId", provider) + ", " + pmd.getFieldName("UserID", provider) + ", " + pmd.getFieldName("UserName", provider) + ", " + pmd.getFieldName("isAdministrator", provider) + ", " + pmd.getFieldName("Group", provider) + ", " + pmd.getFieldName("GroupId", provider) + ", " + pmd.getFieldName("Shortcuts", provider) + ", " + pmd.getFieldName("email", provider) + ") VALUES (?,?,?,?,?,?,?,?)");
             }
             // BEGIN MODIFY INSERT STRING
             prep.setObject(1, new Long(this.objId), mapping.getJDBCTypeFor("long"));
@@ -865,6 +890,7 @@ public class User_Impl
             prep.setObject(5, new Boolean(this.group), mapping.getJDBCTypeFor("boolean"));
             prep.setObject(6, new Long(this.groupId), mapping.getJDBCTypeFor("long"));
             prep.setObject(7, new Boolean(this.shortcuts), mapping.getJDBCTypeFor("boolean"));
+            prep.setObject(8, this.email, mapping.getJDBCTypeFor("String"));
             // END MODIFY
             prep.executeUpdate();
             // Recording what was just written makes the next update() match this row. Only after a
@@ -939,6 +965,7 @@ public class User_Impl
             transactionImage.dbImage.group = currentDBImage.group;
             transactionImage.dbImage.groupId = currentDBImage.groupId;
             transactionImage.dbImage.shortcuts = currentDBImage.shortcuts;
+            transactionImage.dbImage.email = currentDBImage.email;
             transactionImage.stored = stored;
             transactionImage.deleted = deleted;
         }
@@ -962,6 +989,7 @@ public class User_Impl
         currentDBImage.group = this.transactionImage.dbImage.group;
         currentDBImage.groupId = this.transactionImage.dbImage.groupId;
         currentDBImage.shortcuts = this.transactionImage.dbImage.shortcuts;
+        currentDBImage.email = this.transactionImage.dbImage.email;
         // includeBOFields also restores the field values. update() passes true after a conflict,
         // so the object returns to its state at the start of the transaction.
         if(includeBOFields){
@@ -972,6 +1000,7 @@ public class User_Impl
             this.group = this.transactionImage.dbImage.group;
             this.groupId = this.transactionImage.dbImage.groupId;
             this.shortcuts = this.transactionImage.dbImage.shortcuts;
+            this.email = this.transactionImage.dbImage.email;
         }
         stored = transactionImage.stored;
         deleted = transactionImage.deleted;
@@ -1089,6 +1118,7 @@ public class User_Impl
         private boolean group;
         private long groupId;
         private boolean shortcuts;
+        private String email;
         // END MODIFY
     }
     private static final class TransactionImage implements Serializable
