@@ -11,8 +11,6 @@ public interface ExecutableQuery extends Query, nl.quarara.vegas.ExecutableQuery
 {
 	void setFilter( String filter );
 
-	void setOrdering( String ordering );
-
 	void setParameter( String name, Object value );
 
 	void setParameters( Map parameters );

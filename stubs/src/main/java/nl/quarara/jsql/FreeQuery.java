@@ -1,7 +1,8 @@
 /*
  * Stand-in for the persistence runtime's FreeQuery (nl.quarara.jsql): a select statement written by the
  * application, whose Java field names (also as Class.field for an imported business object) become column
- * names; each row fills a bean by its column labels.
+ * names and whose business object names standing alone (FROM SubmittedJob) become their tables; each row fills
+ * a bean by its column labels, or, for getFirstObject, becomes a business object of the query's manager.
  */
 package nl.quarara.jsql;
 
@@ -12,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import nl.quarara.jsql.impl.QueryImplementation;
 import nl.quarara.jsql.sql.AttributeAccessor;
@@ -27,10 +30,16 @@ public class FreeQuery
 	private String query;
 	private Map parameters = new HashMap();
 	private int maxObjects;
+	private BusinessObjectManager manager;
 
 	FreeQuery( Class businessObject )
 	{
 		classes.add( businessObject );
+	}
+
+	FreeQuery( BusinessObjectManager manager )
+	{
+		this.manager = manager;
 	}
 
 	public void addImport( Class businessObject )
@@ -53,17 +62,38 @@ public class FreeQuery
 		this.maxObjects = maxObjects;
 	}
 
-	public ArrayList getResultCollection( Class beanClass ) throws Exception
+	/** The first business object of the query's manager that the statement selects, or null. */
+	public Object getFirstObject() throws Exception
 	{
-		PersistenceMetaData[] pmds = new PersistenceMetaData[classes.size()];
-		for ( int i = 0; i < pmds.length; i++ )
-		{
-			pmds[i] = QueryImplementation.managerOf( classes.get( i ) ).getPersistenceMetaData();
-		}
-		BusinessObjectManager manager = QueryImplementation.managerOf( classes.get( 0 ) );
+		BusinessObjectManager manager = manager();
 		ConnectionProvider provider = manager.getConnectionProvider();
 		List<String> names = new ArrayList<String>();
-		String sql = QueryTranslator.translate( query, pmds, provider, names );
+		String sql = translate( provider, names ) + " FETCH FIRST 1 ROWS ONLY";
+		DBConnection dbc = provider.getConnection();
+		try
+		{
+			PreparedStatement prep = DBConnection.booleansAsText( dbc.getConnection().prepareStatement( sql ) );
+			try
+			{
+				QueryImplementation.bind( prep, names, parameters );
+				return manager.read( prep.executeQuery(), (short)0 );
+			}
+			finally
+			{
+				prep.close();
+			}
+		}
+		finally
+		{
+			provider.returnConnection( dbc );
+		}
+	}
+
+	public ArrayList getResultCollection( Class beanClass ) throws Exception
+	{
+		ConnectionProvider provider = manager().getConnectionProvider();
+		List<String> names = new ArrayList<String>();
+		String sql = translate( provider, names );
 		if ( maxObjects > 0 )
 		{
 			sql += " FETCH FIRST " + maxObjects + " ROWS ONLY";
@@ -72,7 +102,7 @@ public class FreeQuery
 		DBConnection dbc = provider.getConnection();
 		try
 		{
-			PreparedStatement prep = dbc.getConnection().prepareStatement( sql );
+			PreparedStatement prep = DBConnection.booleansAsText( dbc.getConnection().prepareStatement( sql ) );
 			try
 			{
 				QueryImplementation.bind( prep, names, parameters );
@@ -99,5 +129,32 @@ public class FreeQuery
 			provider.returnConnection( dbc );
 		}
 		return result;
+	}
+
+	private BusinessObjectManager manager() throws Exception
+	{
+		return manager != null ? manager : QueryImplementation.managerOf( classes.get( 0 ) );
+	}
+
+	/** The statement in SQL: the manager's and the imports' names become tables and columns. */
+	private String translate( ConnectionProvider provider, List<String> names ) throws Exception
+	{
+		List<PersistenceMetaData> pmds = new ArrayList<PersistenceMetaData>();
+		if ( manager != null )
+		{
+			pmds.add( manager.getPersistenceMetaData() );
+		}
+		for ( Class businessObject : classes )
+		{
+			pmds.add( QueryImplementation.managerOf( businessObject ).getPersistenceMetaData() );
+		}
+		String sql = query;
+		for ( PersistenceMetaData pmd : pmds )
+		{
+			// ### keeps the table's name as it is
+			sql = sql.replaceAll( "(?<![\\w.$])" + Pattern.quote( pmd.getBusinessObjectName() ) + "(?![\\w.$])",
+				Matcher.quoteReplacement( "###" + provider.getPrefix() + pmd.getTableName( provider ) ) );
+		}
+		return QueryTranslator.translate( sql, pmds.toArray( new PersistenceMetaData[pmds.size()] ), provider, names );
 	}
 }

@@ -8,4 +8,6 @@ public interface Query
 	int getMaxObjects();
 
 	void setMaxObjects( int maxObjects );
+
+	void setOrdering( String ordering );
 }

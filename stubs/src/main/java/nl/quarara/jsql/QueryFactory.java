@@ -48,4 +48,11 @@ public class QueryFactory
 	{
 		return new FreeQuery( businessObject );
 	}
+
+	public static FreeQuery createFreeQuery( BusinessObjectManager manager, String query )
+	{
+		FreeQuery freeQuery = new FreeQuery( manager );
+		freeQuery.setQuery( query );
+		return freeQuery;
+	}
 }

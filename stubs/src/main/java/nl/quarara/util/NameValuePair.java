@@ -5,6 +5,9 @@ package nl.quarara.util;
 
 public class NameValuePair
 {
+	/** The column names of a table of pairs. */
+	public static final String[] NAMES = { "name", "value" };
+
 	private String name;
 	private String value;
 

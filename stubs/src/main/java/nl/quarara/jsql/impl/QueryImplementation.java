@@ -147,7 +147,7 @@ public class QueryImplementation implements ExecutableQuery
 		DBConnection dbc = provider.getConnection();
 		try
 		{
-			PreparedStatement prep = dbc.getConnection().prepareStatement( statement );
+			PreparedStatement prep = DBConnection.booleansAsText( dbc.getConnection().prepareStatement( statement ) );
 			try
 			{
 				bind( prep, names, parameters );

@@ -4,6 +4,10 @@
  */
 package nl.quarara.jsql.sql;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -35,9 +39,34 @@ public class DBConnection
 
 	public PreparedStatement getPreparedStatement( String key, String sql ) throws SQLException
 	{
-		PreparedStatement prep = connection.prepareStatement( sql );
+		PreparedStatement prep = booleansAsText( connection.prepareStatement( sql ) );
 		statements.put( key, prep );
 		return prep;
+	}
+
+	/** A statement that stores a Boolean as its text (DBMapping). */
+	public static PreparedStatement booleansAsText( final PreparedStatement prep )
+	{
+		return (PreparedStatement)Proxy.newProxyInstance( PreparedStatement.class.getClassLoader(), new Class[] { PreparedStatement.class },
+			new InvocationHandler()
+			{
+				public Object invoke( Object proxy, Method method, Object[] args ) throws Throwable
+				{
+					if ( "setObject".equals( method.getName() ) && args[1] instanceof Boolean )
+					{
+						prep.setString( (Integer)args[0], args[1].toString() );
+						return null;
+					}
+					try
+					{
+						return method.invoke( prep, args );
+					}
+					catch ( InvocationTargetException e )
+					{
+						throw e.getCause();
+					}
+				}
+			} );
 	}
 
 	/** A statement that changes rows by a condition; the object cache starts anew after it. */

@@ -67,6 +67,12 @@ public class DBConnectionPool implements ConnectionProvider
 	{
 	}
 
+	/** Closes the connections of every application's pool; the next use opens new pools. */
+	public static void disconnectAllPools()
+	{
+		nl.quarara.jsql.DBPersistenceManager.reset();
+	}
+
 	public void disconnectAll()
 	{
 		synchronized ( connections )

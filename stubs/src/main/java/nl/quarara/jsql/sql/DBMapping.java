@@ -1,6 +1,7 @@
 /*
  * Stand-in for the persistence runtime's DBMapping (nl.quarara.jsql): the SQL and JDBC types of the Java types of
- * the generated classes, for the stand-in database (H2 in DB2 mode).
+ * the generated classes, for the stand-in database (H2 in DB2 mode). A boolean is stored as its text, "true" or
+ * "false", as the generated defaults ('false') and the filters of the code ("group = 'false'") have it.
  */
 package nl.quarara.jsql.sql;
 
@@ -24,7 +25,7 @@ public class DBMapping
 		}
 		if ( "boolean".equals( javaType ) )
 		{
-			return Types.BOOLEAN;
+			return Types.CHAR;
 		}
 		if ( "Timestamp".equals( javaType ) )
 		{
@@ -47,8 +48,8 @@ public class DBMapping
 				return "BIGINT";
 			case Types.INTEGER:
 				return "INTEGER";
-			case Types.BOOLEAN:
-				return "BOOLEAN";
+			case Types.CHAR:
+				return "VARCHAR(5)";
 			case Types.VARBINARY:
 				return "VARBINARY";
 			default:

@@ -2,7 +2,8 @@
  * Stand-in for the persistence runtime's QueryTranslator (nl.quarara.jsql): turns the Java field names in a
  * query text into the column names of the business objects' tables. Left as they are: text in quotes, a name
  * after ### (already a table or column name), a name after a dot, an alias after AS and every name that is no
- * Java field. Class.field becomes TABLE.COLUMN. A named parameter ?name becomes ? and its name is listed.
+ * Java field. Class.field becomes TABLE.COLUMN. A named parameter ?name becomes ? and its name is listed. The Java
+ * comparison == becomes =.
  */
 package nl.quarara.jsql.sql;
 
@@ -31,6 +32,14 @@ public class QueryTranslator
 			{
 				literal = true;
 				i += 3;
+				continue;
+			}
+			if ( query.startsWith( "==", i ) )
+			{
+				sql.append( '=' );
+				i += 2;
+				previous = '=';
+				previousWord = "";
 				continue;
 			}
 			if ( ch == '\'' )

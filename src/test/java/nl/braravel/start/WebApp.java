@@ -1,0 +1,110 @@
+package nl.braravel.start;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The web application as web.xml joins it, in an embedded Jetty on a free port, and a browser of plain HTTP:
+ * it follows redirects, keeps the session cookie and presses a page's buttons by their label.
+ */
+public final class WebApp
+{
+	private static String base;
+
+	private final CookieManager cookies = new CookieManager();
+	private String page = "";
+
+	private static synchronized String base() throws Exception
+	{
+		if ( base == null )
+		{
+			TestDatabase.use();
+			Server server = new Server( 0 );
+			WebAppContext context = new WebAppContext( "src/main/webapp", "/start" );
+			context.setParentLoaderPriority( true );
+			server.setHandler( context );
+			server.start();
+			base = "http://localhost:" + ( (ServerConnector)server.getConnectors()[0] ).getLocalPort() + "/start/esp";
+		}
+		return base;
+	}
+
+	public String page()
+	{
+		return page;
+	}
+
+	/** Opens an address of the application ("" is the first page, or "?esp_page=...&esp_action=..."). */
+	public String open( String query ) throws Exception
+	{
+		return send( base() + query, null );
+	}
+
+	/** Presses the button with this label, posting the inputs of its form with the values given. */
+	public String press( String label, String... values ) throws Exception
+	{
+		// a button with this text, or with a picture of this name
+		Matcher button = Pattern.compile( "<button type=\"submit\" name=\"esp_action_id\" value=\"([^\"]+)\"[^>]*>(?:" + Pattern.quote( label )
+			+ "|<img [^>]*alt=\"" + Pattern.quote( label ) + "\"[^>]*>)</button>" ).matcher( page );
+		if ( !button.find() )
+		{
+			throw new AssertionError( "no button " + label + " in:\n" + page );
+		}
+		int start = page.lastIndexOf( "<form", button.start() );
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		Matcher input = Pattern.compile( "<input type=\"(?:hidden|text|password)\" name=\"([^\"]+)\" value=\"([^\"]*)\"" )
+			.matcher( page.substring( start, button.start() ) );
+		while ( input.find() )
+		{
+			form.put( input.group( 1 ), input.group( 2 ).replace( "&quot;", "\"" ).replace( "&lt;", "<" ).replace( "&gt;", ">" ).replace( "&amp;", "&" ) );
+		}
+		for ( int i = 0; i + 1 < values.length; i += 2 )
+		{
+			form.put( values[i], values[i + 1] );
+		}
+		form.put( "esp_action_id", button.group( 1 ) );
+		StringBuilder body = new StringBuilder();
+		for ( Map.Entry<String, String> field : form.entrySet() )
+		{
+			body.append( body.length() > 0 ? "&" : "" ).append( URLEncoder.encode( field.getKey(), "UTF-8" ) ).append( '=' )
+				.append( URLEncoder.encode( field.getValue(), "UTF-8" ) );
+		}
+		return send( base(), body.toString() );
+	}
+
+	private String send( String address, String body ) throws Exception
+	{
+		CookieHandler.setDefault( cookies );
+		HttpURLConnection connection = (HttpURLConnection)new URL( address ).openConnection();
+		if ( body != null )
+		{
+			connection.setDoOutput( true );
+			connection.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded" );
+			OutputStream out = connection.getOutputStream();
+			out.write( body.getBytes( "UTF-8" ) );
+			out.close();
+		}
+		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for ( int b = in.read(); b >= 0; b = in.read() )
+		{
+			bytes.write( b );
+		}
+		page = bytes.toString( "UTF-8" );
+		return page;
+	}
+}

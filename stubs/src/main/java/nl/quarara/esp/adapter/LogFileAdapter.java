@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the web framework's LogFileAdapter (nl.quarara.esp): the page that lists the files of the log
+ * folder (system property "esp.logdir", else "logs") and downloads the one whose row action is pressed.
+ */
+package nl.quarara.esp.adapter;
+
+import java.io.File;
+
+import nl.quarara.esp.dataobject.DataObject;
+
+public class LogFileAdapter extends ReportFileAdapter
+{
+	private static final long serialVersionUID = 1L;
+
+	public LogFileAdapter( DataObject dataObject )
+	{
+		super( dataObject );
+	}
+
+	protected File getFolder( DataObject object )
+	{
+		return new File( System.getProperty( "esp.logdir", "logs" ) );
+	}
+
+	protected String getTitle()
+	{
+		return "Title.LogFiles";
+	}
+
+	/** The list without a close action. */
+	public DataObject show( DataObject object ) throws Exception
+	{
+		return list( object, false );
+	}
+
+	/** The list with a close action back to the main page. */
+	public DataObject showWithClose( DataObject object ) throws Exception
+	{
+		return list( object, true );
+	}
+}
