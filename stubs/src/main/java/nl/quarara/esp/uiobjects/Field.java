@@ -1,6 +1,6 @@
 /*
  * Stand-in for the web framework's Field (nl.quarara.esp): a text input. Type "upper" keeps its value in upper
- * case, "password" hides it.
+ * case, "password" hides it (its value is not written into the page).
  */
 package nl.quarara.esp.uiobjects;
 
@@ -56,7 +56,7 @@ public class Field extends InputComponent
 	{
 		renderLabel( buffer, discardLabel );
 		buffer.append( "<input type=\"" + ( "password".equals( type ) ? "password" : "text" ) + "\" name=\"" ).text( renderer.register( this ) )
-			.append( "\" value=\"" ).text( value ).append( "\"" ).append( maxLength > 0 ? " maxlength=\"" + maxLength + "\"" : "" )
+			.append( "\" value=\"" ).text( "password".equals( type ) ? "" : value ).append( "\"" ).append( maxLength > 0 ? " maxlength=\"" + maxLength + "\"" : "" )
 			.append( readonly ? " readonly" : "" ).append( focus ? " autofocus" : "" ).append( "> " );
 	}
 }
