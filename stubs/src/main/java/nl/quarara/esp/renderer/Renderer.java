@@ -69,10 +69,14 @@ public abstract class Renderer
 		return id;
 	}
 
-	/** The name an input is written under: its own, or a made one for an input without a name. */
+	/** The name an input is written under: its own (with ~2, ~3 ... for a second one of that name in the form), or a made one. */
 	public String register( InputComponent input )
 	{
 		String inputName = input.getName() == null || input.getName().length() == 0 ? "in" + ( ++sequence ) : input.getName();
+		for ( int n = 2; inputs.containsKey( form + "|" + inputName ) && inputs.get( form + "|" + inputName ).get( 0 ) != input; n++ )
+		{
+			inputName = input.getName() + "~" + n;
+		}
 		String key = form + "|" + inputName;
 		if ( !inputs.containsKey( key ) )
 		{
