@@ -1,11 +1,13 @@
 package nl.braravel.start;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -15,6 +17,7 @@ import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
@@ -34,7 +37,15 @@ public final class WebApp
 		{
 			TestDatabase.use();
 			Server server = new Server( 0 );
-			WebAppContext context = new WebAppContext( "src/main/webapp", "/start" );
+			// as under mvn jetty:run, WEB-INF/classes is the build's classes folder
+			WebAppContext context = new WebAppContext( "src/main/webapp", "/start" )
+			{
+				public Resource getResource( String path ) throws MalformedURLException
+				{
+					return path.startsWith( "/WEB-INF/classes" ) ? Resource.newResource( new File( "target/classes" + path.substring( 16 ) ) )
+						: super.getResource( path );
+				}
+			};
 			context.setParentLoaderPriority( true );
 			server.setHandler( context );
 			server.start();
@@ -58,8 +69,26 @@ public final class WebApp
 	public String press( String label, String... values ) throws Exception
 	{
 		// a button with this text, or with a picture of this name
-		Matcher button = Pattern.compile( "<button type=\"submit\" name=\"esp_action_id\" value=\"([^\"]+)\"[^>]*>(?:" + Pattern.quote( label )
-			+ "|<img [^>]*alt=\"" + Pattern.quote( label ) + "\"[^>]*>)</button>" ).matcher( page );
+		return press( Pattern.compile( "<button type=\"submit\" name=\"esp_action_id\" value=\"([^\"]+)\"[^>]*>(?:" + Pattern.quote( label )
+			+ "|<img [^>]*alt=\"" + Pattern.quote( label ) + "\"[^>]*>)</button>" ), label, values );
+	}
+
+	/** Presses the row action with this label in the table row that shows this text. */
+	public String pressRow( String label, String rowText ) throws Exception
+	{
+		int cell = page.indexOf( "<td>" + rowText + "</td>" );
+		String row = page.substring( page.lastIndexOf( "<tr>", cell ), page.indexOf( "</tr>", cell ) );
+		Matcher button = Pattern.compile( "value=\"([^\"]+)\">" + Pattern.quote( label ) + "</button>" ).matcher( row );
+		if ( !button.find() )
+		{
+			throw new AssertionError( "no " + label + " in row " + rowText );
+		}
+		return press( Pattern.compile( "<button type=\"submit\" name=\"esp_action_id\" value=\"(" + Pattern.quote( button.group( 1 ) ) + ")\"" ), label );
+	}
+
+	private String press( Pattern pattern, String label, String... values ) throws Exception
+	{
+		Matcher button = pattern.matcher( page );
 		if ( !button.find() )
 		{
 			throw new AssertionError( "no button " + label + " in:\n" + page );

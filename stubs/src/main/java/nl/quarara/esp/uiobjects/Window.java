@@ -1,6 +1,7 @@
 /*
  * Stand-in for the web framework's Window (nl.quarara.esp): a dialog over the screen, written in place as a
- * section with a form of its own, so that its actions post only its inputs. closeWindow takes it off the screen.
+ * section with a form of its own, so that its actions post only its inputs. closeWindow (also its own close
+ * button, as a window's frame has) takes it off the screen.
  */
 package nl.quarara.esp.uiobjects;
 
@@ -11,6 +12,17 @@ import nl.quarara.esp.renderer.Renderer;
 public class Window extends Panel
 {
 	private static final long serialVersionUID = 1L;
+
+	private final Action close = new Action( "close" )
+	{
+		private static final long serialVersionUID = 1L;
+
+		public boolean execute( DataObject object ) throws Exception
+		{
+			closeWindow( object );
+			return true;
+		}
+	};
 
 	public Window()
 	{
@@ -49,6 +61,7 @@ public class Window extends Panel
 			buffer.append( "<h2>" ).text( LanguageHelper.getString( label ) ).append( "</h2>" );
 		}
 		String previous = renderer.beginForm( buffer, renderer.getScreen().getPage() );
+		close.render( renderer, buffer );
 		renderer.renderChildren( this, objects, buffer );
 		renderer.endForm( buffer, previous );
 		buffer.append( "</section>\n" );
