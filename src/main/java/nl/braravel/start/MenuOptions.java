@@ -9,7 +9,7 @@ import nl.quarara.esp.uiobjects.UserMessageException;
 public class MenuOptions
 {	
 	/**
-	 * Any application other than "ETR" or "EMAP" yields null. A null appl throws
+	 * Any application other than "ETR", "EMAP" or "DWH" yields null. A null appl throws
 	 * NullPointerException.
 	 */
 	public static List getMenuOptions(String appl) throws Exception
@@ -17,13 +17,14 @@ public class MenuOptions
 		Hashtable applicationSettings = Constants.getProperties();
 		if  (appl.equals("ETR"))
 		{
-			// A missing base application setting arrives here as null and fails at the trim below.
 			return getEtransactionMenuOptions((String)applicationSettings.get(Constants.BASEAPPLICATION));
 		}
 		else
 		{
 			if (appl.equals("EMAP"))
 				return getEmappingOptions();
+			else if (appl.equals("DWH"))
+				return getDWHOptions();
 			else
 				return null;
 		}		
@@ -35,8 +36,8 @@ public class MenuOptions
 		
 		options.add("Menu.Download");
 		options.add("MenuItem.DownloadDC");
-		// A blank base application is refused with a user message instead of a menu.
-		if (application.trim().equals(""))
+		// A missing or blank base application is refused with a user message instead of a menu.
+		if (application == null || application.trim().equals(""))
 			{throw new UserMessageException("No_instellingen");}
 		// Matching is exact and case-sensitive. Any other base application gets only the shared
 		// download, upload and maintenance items.
@@ -75,6 +76,23 @@ public class MenuOptions
 		options.add("esp-update-application-action");
 		options.add("MenuItem.ActiveUsers");
 		options.add("MenuItem.ConvertDefinition");
+		return options;
+	}
+
+	public static List getDWHOptions() throws Exception
+	{
+		List options = new ArrayList();
+		options.add("Menu.Maintenance");
+		options.add("MenuItem.Applications");
+		options.add("MenuItem.Warehouses");
+		options.add("MenuItem.Links");
+		options.add("MenuItem.Settings");
+		options.add("Menu.Admin");
+		options.add("esp-update-application-action");
+		options.add("MenuItem.ActiveUsers");
+		options.add("Menu.SystemFiles");
+		options.add("MenuItem.Import");
+		options.add("MenuItem.Export");
 		return options;
 	}
 }

@@ -10,7 +10,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,23 +97,42 @@ public final class WebApp
 			throw new AssertionError( "no button " + label + " in:\n" + page );
 		}
 		int start = page.lastIndexOf( "<form", button.start() );
-		Map<String, String> form = new LinkedHashMap<String, String>();
-		Matcher input = Pattern.compile( "<input type=\"(?:hidden|text|password)\" name=\"([^\"]+)\" value=\"([^\"]*)\"" )
+		Map<String, List<String>> form = new LinkedHashMap<String, List<String>>();
+		// as a browser posts them: text inputs, hidden ones and ticked boxes
+		Matcher input = Pattern.compile( "<input type=\"(hidden|text|password|checkbox)\" name=\"([^\"]+)\" value=\"([^\"]*)\"( checked)?" )
 			.matcher( page.substring( start, button.start() ) );
 		while ( input.find() )
 		{
-			form.put( input.group( 1 ), input.group( 2 ).replace( "&quot;", "\"" ).replace( "&lt;", "<" ).replace( "&gt;", ">" ).replace( "&amp;", "&" ) );
+			if ( !input.group( 1 ).equals( "checkbox" ) || input.group( 4 ) != null )
+			{
+				if ( !form.containsKey( input.group( 2 ) ) )
+				{
+					form.put( input.group( 2 ), new ArrayList<String>() );
+				}
+				form.get( input.group( 2 ) ).add(
+					input.group( 3 ).replace( "&quot;", "\"" ).replace( "&lt;", "<" ).replace( "&gt;", ">" ).replace( "&amp;", "&" ) );
+			}
 		}
+		// a value given for a name replaces the page's; a name given twice posts both values
+		Map<String, List<String>> given = new LinkedHashMap<String, List<String>>();
 		for ( int i = 0; i + 1 < values.length; i += 2 )
 		{
-			form.put( values[i], values[i + 1] );
+			if ( !given.containsKey( values[i] ) )
+			{
+				given.put( values[i], new ArrayList<String>() );
+			}
+			given.get( values[i] ).add( values[i + 1] );
 		}
-		form.put( "esp_action_id", button.group( 1 ) );
+		form.putAll( given );
+		form.put( "esp_action_id", Arrays.asList( button.group( 1 ) ) );
 		StringBuilder body = new StringBuilder();
-		for ( Map.Entry<String, String> field : form.entrySet() )
+		for ( Map.Entry<String, List<String>> field : form.entrySet() )
 		{
-			body.append( body.length() > 0 ? "&" : "" ).append( URLEncoder.encode( field.getKey(), "UTF-8" ) ).append( '=' )
-				.append( URLEncoder.encode( field.getValue(), "UTF-8" ) );
+			for ( String value : field.getValue() )
+			{
+				body.append( body.length() > 0 ? "&" : "" ).append( URLEncoder.encode( field.getKey(), "UTF-8" ) ).append( '=' )
+					.append( URLEncoder.encode( value, "UTF-8" ) );
+			}
 		}
 		return send( base(), body.toString() );
 	}

@@ -183,6 +183,10 @@ public abstract class MenuOptionBO extends BOAdapter {
 
 	public static List<String> getOptionsFromList(List selected) throws Exception {
 		List<String> options = new ArrayList<String>();
+		Iterator iter = selected.iterator();
+		while (iter.hasNext()) {
+			options.add(((MenuOptionValue) iter.next()).getValue());
+		}
 		return options;
 
 	}

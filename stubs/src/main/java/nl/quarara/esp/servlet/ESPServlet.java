@@ -115,6 +115,15 @@ public class ESPServlet extends HttpServlet
 			if ( actionId != null && screen.getLastRenderer() != null )
 			{
 				runAction( request, object, screen.getLastRenderer(), actionId );
+				// an action that names this page runs its method here, with the values just posted
+				if ( object.isPageOpened() && page.equals( object.getNextPage() ) && object.getNextMethod() != null )
+				{
+					String next = object.getNextMethod();
+					Object row = object.getSelectedRow();
+					object.reset();
+					object.setSelectedRow( row );
+					call( adapter, next, object );
+				}
 			}
 			else
 			{

@@ -146,7 +146,8 @@ public class Action extends UIObject
 	public void render( Renderer renderer, Renderer.Buffer buffer, String rowKey ) throws Exception
 	{
 		String text = nl.quarara.esp.language.LanguageHelper.getString( label );
-		if ( getPage() != null )
+		// an action of another page is a link; one of this page posts its form like any button
+		if ( getPage() != null && !getPage().equals( renderer.getScreen().getPage() ) )
 		{
 			buffer.append( "<a href=\"" + renderer.getConfiguration().getServletPath() + "?esp_page=" ).text( adapterName )
 				.append( "&amp;esp_action=" ).text( method == null ? "" : method ).append( "\">" ).text( text ).append( "</a> " );
