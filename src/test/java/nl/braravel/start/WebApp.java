@@ -99,7 +99,7 @@ public final class WebApp
 		int start = page.lastIndexOf( "<form", button.start() );
 		Map<String, List<String>> form = new LinkedHashMap<String, List<String>>();
 		// as a browser posts them: text inputs, hidden ones and ticked boxes
-		Matcher input = Pattern.compile( "<input type=\"(hidden|text|password|checkbox)\" name=\"([^\"]+)\" value=\"([^\"]*)\"( checked)?" )
+		Matcher input = Pattern.compile( "<input type=\"(hidden|text|password|number|checkbox)\" name=\"([^\"]+)\" value=\"([^\"]*)\"( checked)?" )
 			.matcher( page.substring( start, button.start() ) );
 		while ( input.find() )
 		{
