@@ -33,6 +33,7 @@ import nl.quarara.esp.renderer.AjaxRenderer;
 import nl.quarara.esp.renderer.Renderer;
 import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.CommonTable;
+import nl.quarara.esp.uiobjects.ErrorWindow;
 import nl.quarara.esp.uiobjects.InputComponent;
 import nl.quarara.esp.uiobjects.MenuBar;
 import nl.quarara.esp.uiobjects.Message;
@@ -49,6 +50,7 @@ public class ESPServlet extends HttpServlet
 	public static final String AUTHENTICATED = "esp_authenticated";
 	private static final String DATAOBJECT = "esp_dataobject";
 	private static final String ADAPTERS = "esp_adapters";
+	private static final String ERRORS = "esp_errors";
 
 	private Configuration config;
 	private String rendererClass;
@@ -161,9 +163,18 @@ public class ESPServlet extends HttpServlet
 		}
 		if ( object.isPageOpened() )
 		{
+			// an error window stays in view on the page that comes next
+			List<ErrorWindow> errors = Screen.getUIObjects( screen.getUIObjects(), ErrorWindow.class, false );
+			Screen.removeUIObjects( screen.getUIObjects(), ErrorWindow.class, false );
+			session.setAttribute( ERRORS, errors );
 			String next = object.getNextPage() == null ? config.getMainPage() : object.getNextPage();
 			response.sendRedirect( config.getServletPath() + "?esp_page=" + next + ( object.getNextMethod() == null ? "" : "&esp_action=" + object.getNextMethod() ) );
 			return;
+		}
+		if ( session.getAttribute( ERRORS ) != null )
+		{
+			screen.getUIObjects().addAll( (List<ErrorWindow>)session.getAttribute( ERRORS ) );
+			session.removeAttribute( ERRORS );
 		}
 		Renderer renderer = (Renderer)Class.forName( rendererClass ).getConstructor( Configuration.class, Screen.class ).newInstance( config, screen );
 		MenuBar menuBar = session.getAttribute( AUTHENTICATED ) != null && adapter.isTaskBarShown() ? (MenuBar)session.getAttribute( Adapter.MENUBAR )
