@@ -22,11 +22,11 @@ public class AuthorisationReportAdapter extends Adapter {
      * The ordering string both sorts the query and selects the report layout.
      */
     public DataObject userDownload(DataObject dataObject) {
-        return download(dataObject, "uSROBJID");
+        return download(dataObject, UserAuthorisationAction.ORDER);
     }
 
     public DataObject applicationDownload(DataObject dataObject) {
-        return download(dataObject, "iNSAPOBJID");
+        return download(dataObject, ApplicationAuthorisationAction.ORDER);
     }
 
     /**

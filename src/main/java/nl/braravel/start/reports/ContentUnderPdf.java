@@ -82,9 +82,9 @@ public class ContentUnderPdf
 			// source page leaves room.
 			PdfContentByte contentunder = writer.getDirectContentUnder();
 			contentunder.saveState();
-			// The halved top difference is used as the x offset and the halved right difference as
-			// the y offset.
-			contentunder.addTemplate(page, top/2, right/2);
+			// The halved right difference is the x offset and the halved top difference the y
+			// offset, which centres the underlay on the page.
+			contentunder.addTemplate(page, right/2, top/2);
 			contentunder.restoreState();
 		}
 	}
