@@ -65,6 +65,7 @@ public abstract class MenuOptionBO extends BOAdapter {
 			bean = new MenuOptionDataBean();
 			// A new row is created for each source option; the source rows are left in place.
 			bean.setUSROBJID(toUser_objid);
+			bean.setINSAPOBJID(menuOption.getINSAPOBJID());
 			bean.setMenuOption(menuOption.getMenuOption());
 
 			manager.create(bean);

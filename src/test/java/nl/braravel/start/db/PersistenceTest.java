@@ -87,24 +87,24 @@ class PersistenceTest
 		InstalledAppsBOAdapter.create( ApplicationBOAdapter.getApplication( "EI" ), "PERS-2", "Info", "http://ei.example/", false );
 		InstalledApps app = InstalledAppsBOAdapter.getInstalledApp( installedApp( "PERS-2" ).getObjId() );
 		User user = UserManagerFactory.getInstance().create();
-		user.setUserID( "JANSEN" );
+		user.setUserID( "PTEST" );
 		user.setEmail( "jan@example.org" );
 		user.addInstalledApps( app );
 
 		reread();
-		user = UserBOAdapter.getUser( "JANSEN" );
+		user = UserBOAdapter.getUser( "PTEST" );
 		assertEquals( "jan@example.org", user.getEmail() );
 		assertEquals( 1, UserBOAdapter.getInstalledApps( user ).size() );
 		user.setEmail( "jansen@example.org" );
 		user.removeInstalledApps( UserBOAdapter.getInstalledApps( user ).get( 0 ) );
 
 		reread();
-		user = UserBOAdapter.getUser( "JANSEN" );
+		user = UserBOAdapter.getUser( "PTEST" );
 		assertEquals( "jansen@example.org", user.getEmail() );
 		assertTrue( UserBOAdapter.getInstalledApps( user ).isEmpty() );
 		user.delete();
 		reread();
-		assertNull( UserBOAdapter.getUser( "JANSEN" ) );
+		assertNull( UserBOAdapter.getUser( "PTEST" ) );
 	}
 
 	@Test
@@ -135,10 +135,11 @@ class PersistenceTest
 		MenuOptionBO.copyAll( 501, 502 );
 		reread();
 		assertEquals( Arrays.asList( "MenuItem.DownloadDC", "MenuItem.Upload" ), sorted( MenuOptionBO.getOptions( 501, 7 ) ) );
-		assertEquals( 2, MenuOptionManagerFactory.getInstance().getCollection( QueryFactory.create( "uSROBJID = 502", null ) ).size() );
+		assertEquals( Arrays.asList( "MenuItem.DownloadDC", "MenuItem.Upload" ), sorted( MenuOptionBO.getOptions( 502, 7 ) ) );
 
 		MenuOptionBO.revokeAll( 501, 7 );
 		assertTrue( MenuOptionBO.getOptions( 501, 7 ).isEmpty() );
+		MenuOptionBO.revokeAll( 502, 7 );
 	}
 
 	private static ArrayList<String> sorted( java.util.List<String> list )
@@ -151,11 +152,11 @@ class PersistenceTest
 	@Test
 	void menuLogRecordsAreWrittenAndRemoved() throws Exception
 	{
-		new LogBO( 601, "JANSEN", 8 ).addLogRecord( "MenuItem.Upload", "*ADD" );
+		new LogBO( 601, "PTEST", 8 ).addLogRecord( "MenuItem.Upload", "*ADD" );
 		reread();
 		MenuLogManager manager = MenuLogManagerFactory.getInstance();
 		MenuLog log = manager.getFirstObject( QueryFactory.create( "uSROBJID = 601", null ) );
-		assertEquals( "JANSEN", log.getUser() );
+		assertEquals( "PTEST", log.getUser() );
 		assertEquals( "*ADD", log.getBewerking() );
 		manager.removeByPrimaryKey( log.getObjId() );
 		reread();
@@ -168,7 +169,7 @@ class PersistenceTest
 		SubmittedJobManager manager = SubmittedJobManagerFactory.getInstance();
 		SubmittedJob job = manager.create( 4711 );
 		job.setType( 100 );
-		job.setUserId( "JANSEN" );
+		job.setUserId( "PTEST" );
 		job.setParameters( "ordering=userID" );
 		job.setRunTime( Timestamp.valueOf( "2027-01-02 03:04:05" ) );
 
