@@ -40,7 +40,7 @@ public class QuartzJob implements Job
 			loginHelper = new LoginHelper(system, userId, password);
 			loginHelper.login();
 			
-			UserContext.setLocale(new Locale(submittedJob.getLocale()));
+			UserContext.setLocale(Locale.forLanguageTag(submittedJob.getLocale().replace('_', '-')));
 			final int jobType = submittedJob.getType();
 			Log.info("Quartz: Start " + SubmittedJobTypeEnum.getValue(jobType) + " (msid = " + submittedJob.getJobNumber() + ")");
 

@@ -4,6 +4,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Random;
 
@@ -227,14 +228,18 @@ public abstract class SubmittedJobHelper
 	}
 
 	/**
-	 * Creates a query for the stored jobs; no jobs are scheduled here.
+	 * Schedules every stored job, as addQuartzJob does for one.
 	 * @param sched a Scheduler object
 	 * @throws Exception
 	 */
 	@SuppressWarnings("unchecked")
 	private static void addAllQuartzJobs(Scheduler sched) throws Exception
 	{
-		QueryFactory.create(SubmittedJob.class);
+		Iterator<SubmittedJob> jobs = SubmittedJobManagerFactory.getInstance().getCollection(QueryFactory.create(SubmittedJob.class)).iterator();
+		while(jobs.hasNext())
+		{
+			addQuartzJob(jobs.next());
+		}
 	}
 	
 	/**
