@@ -8,9 +8,11 @@ import java.util.List;
 
 import nl.braravel.start.MenuOptionValue;
 import nl.braravel.start.boadapters.MenuOptionBO;
+import nl.braravel.start.boadapters.UserBOAdapter;
 import nl.braravel.start.db.InstalledApps;
 import nl.braravel.start.db.InstalledAppsManagerFactory;
 import nl.braravel.start.db.User;
+import nl.braravel.start.db.UserManagerFactory;
 import nl.braravel.start.queries.UserQuery;
 import nl.quarara.esp.adapter.ESPProcess;
 import nl.quarara.esp.adapter.ProcessAwareAdapter;
@@ -209,6 +211,10 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 	}
 
 	public DataObject create(DataObject data) throws Exception {
+		userGroup = UserManagerFactory.getInstance().create();
+		userGroup.setUserID(id.getValue());
+		userGroup.setUserName(desc.getValue());
+		userGroup.setGroup(true);
 		table.reload();
 		return editFormContinued(data);
 	}
@@ -239,6 +245,7 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 	}
 
 	public DataObject edit(DataObject data) throws Exception {
+		userGroup.setUserName(desc.getValue());
 		List selected = optionsTable.getSelectedObjects();
 		boolean found = false;
 		for (Iterator iter = options.iterator(); iter.hasNext();) {
@@ -255,8 +262,8 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 
 			// Revoking before adding makes the stored options equal the current selection rather
 			// than a union with the old one.
-			MenuOptionBO.revokeAll(Long.valueOf(id.getValue()), insap_objid);
-			MenuOptionBO.addOptions(Long.valueOf(id.getValue()), insap_objid, selected);
+			MenuOptionBO.revokeAll(userGroup.getObjId(), insap_objid);
+			MenuOptionBO.addOptions(userGroup.getObjId(), insap_objid, selected);
 			// The pointer is set before reload so the reloaded list is positioned on the edited
 			// group.
 			table.setPointer("userID", id.getValue().trim(), true);
@@ -303,7 +310,11 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 
 	public DataObject copy(DataObject data) throws Exception {
 		// toId is parsed with Long.valueOf, so a non-numeric id throws NumberFormatException.
-		MenuOptionBO.copyAll(Long.valueOf(userGroup.getUserID()), Long.valueOf(toId.getValue()));
+		User copy = UserManagerFactory.getInstance().create();
+		copy.setUserID(toId.getValue());
+		copy.setUserName(toDesc.getValue());
+		copy.setGroup(true);
+		MenuOptionBO.copyAll(userGroup.getObjId(), copy.getObjId());
 
 		// The source row is unselected and the pointer moved to the new id before reload, so the
 		// list opens on the copy.
@@ -346,10 +357,15 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 	public DataObject delete(DataObject data) throws Exception {
 		String message = null;
 		for (int i = 0; i < userGroups.length; i++) {
-			UserGroup userGroup = (UserGroup) userGroups[i];
+			User userGroup = (User) userGroups[i];
 			if ((userGroup != null) && (message != null)) {
 				data.addUIObject(new Message(message, "error"));
 			}
+			// the members leave the group
+			for (User member : UserBOAdapter.getUsersFromGroup(userGroup.getObjId())) {
+				member.setGroupId(0);
+			}
+			userGroup.delete();
 		}
 		if (message != null) {
 			return data;

@@ -70,17 +70,17 @@ public class AS400JDBCDriver implements Driver
 
 	public int getMajorVersion()
 	{
-		return 1;
+		return new org.h2.Driver().getMajorVersion();
 	}
 
 	public int getMinorVersion()
 	{
-		return 0;
+		return new org.h2.Driver().getMinorVersion();
 	}
 
 	public boolean jdbcCompliant()
 	{
-		return false;
+		return new org.h2.Driver().jdbcCompliant();
 	}
 
 	public Logger getParentLogger() throws SQLFeatureNotSupportedException

@@ -1,0 +1,32 @@
+package nl.braravel.start.adapters;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import nl.braravel.start.WebApp;
+
+import org.junit.jupiter.api.Test;
+
+class UserGroupMenuAdapterTest
+{
+	@Test
+	void groupsAreCreatedCopiedEditedAndDeleted() throws Exception
+	{
+		WebApp browser = new WebApp();
+		browser.open( "" );
+		browser.press( "login", "user", "appsysbeh", "password", "beheer01" );
+		browser.open( "?esp_page=nl.quarara.esp.adapter.ESPProcess:nl.braravel.start.adapters.UserGroupMenuAdapter&esp_action=show" );
+		browser.press( "Button.Create" );
+		browser.press( "button-ok", "Label.Id", "grpmenu", "Label.Description", "Menugroep" );
+		assertTrue( browser.press( "Button.OK" ).contains( "<td>GRPMENU</td><td>Menugroep</td>" ), browser.page() );
+
+		browser.pressRow( "Button.Edit", "GRPMENU" );
+		assertTrue( browser.press( "Button.OK", "Label.Description", "Gewijzigd" ).contains( "<td>GRPMENU</td><td>Gewijzigd</td>" ) );
+		browser.pressRow( "Button.Copy", "GRPMENU" );
+		assertTrue( browser.press( "Button.OK", "Label.Id", "grpkopie", "Label.Description", "Kopie" ).contains( "<td>GRPKOPIE</td><td>Kopie</td>" ) );
+		browser.pressRow( "Button.Delete", "GRPMENU" );
+		String page = browser.press( "Button.OK" );
+		assertFalse( page.contains( "GRPMENU" ), page );
+		assertTrue( page.contains( "<td>GRPKOPIE</td>" ), page );
+	}
+}
