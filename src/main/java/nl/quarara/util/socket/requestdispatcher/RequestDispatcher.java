@@ -166,7 +166,7 @@ public class RequestDispatcher extends Thread {
 	
 	private void startPortListener() throws Exception {
 		clientSocket = serverSocket.accept();
-		outputStream = new PrintStream(clientSocket.getOutputStream());
+		outputStream = new PrintStream(clientSocket.getOutputStream(), false, "ISO-8859-1");
 		inputStream = new DataInputStream(clientSocket.getInputStream());
 	}
 
@@ -215,11 +215,14 @@ public class RequestDispatcher extends Thread {
 		int lastChar = 0;
 
 		while(bytesRead == -1) {
-			Thread.currentThread().wait(100);
+			synchronized (Thread.currentThread()) {
+				Thread.currentThread().wait(100);
+			}
 			bytesRead = inputStream.read(buffer);
 		} 
 		while(bytesRead != -1 ) {
-			String s= new String(buffer, 0, bytesRead);
+			// one byte a character, as the end mark EOT (255) is written
+			String s= new String(buffer, 0, bytesRead, "ISO-8859-1");
 			answer.append( s );
 			lastChar = answer.length() - 1;
 			if (answer.charAt(lastChar) == EOT) {
@@ -414,6 +417,23 @@ public class RequestDispatcher extends Thread {
 	 */
 	public void setCodeBase(String codeBase) {
 		this.codeBase = codeBase;
+	}
+
+	/**
+	 * Starts a requestdispatcher on the default ports for a user and password, printing what it
+	 * tells its listener.
+	 */
+	public static void main(String[] args) throws Exception {
+		RequestDispatcher dispatcher = new RequestDispatcher(args[0], args[1]);
+		dispatcher.setListener(new RequestDispatcherListener() {
+			public void started() { System.out.println("started"); }
+			public void startWaitForReply() { System.out.println("waiting for the reply"); }
+			public void replyReceived() { System.out.println("reply received"); }
+			public void log(String text) { System.out.println(text); }
+			public void socketError(String text) { System.out.println("error: " + text); }
+			public void stopped() { System.out.println("stopped"); }
+		});
+		dispatcher.start();
 	}
 
 }
