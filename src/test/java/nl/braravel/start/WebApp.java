@@ -57,6 +57,15 @@ public final class WebApp
 		return base;
 	}
 
+	/** A browser signed on as this user. */
+	public static WebApp signOn( String user, String password ) throws Exception
+	{
+		WebApp browser = new WebApp();
+		browser.open( "" );
+		browser.press( "login", "user", user, "password", password );
+		return browser;
+	}
+
 	public String page()
 	{
 		return page;

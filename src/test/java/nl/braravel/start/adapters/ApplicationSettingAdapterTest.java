@@ -21,9 +21,7 @@ class ApplicationSettingAdapterTest
 	void theSettingsAreSavedAndTakeEffect() throws Exception
 	{
 		File folder = Files.createTempDirectory( "start" ).toFile();
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", "appsysbeh", "password", "beheer01" );
+		WebApp browser = WebApp.signOn( "appsysbeh", "beheer01" );
 		browser.open( "?esp_page=nl.braravel.start.adapters.ApplicationSettingAdapter&esp_action=main" );
 		browser.press( "button-ok", "saveUser", "false", "mailserver", "localhost", "mailport", "2525", "reportFolder", folder + "/reports" );
 		assertTrue( new File( folder, "reports" ).isDirectory() );

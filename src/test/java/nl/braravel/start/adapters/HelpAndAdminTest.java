@@ -35,10 +35,7 @@ class HelpAndAdminTest
 
 	private static WebApp signOn() throws Exception
 	{
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", "devries", "password", "welkom04" );
-		return browser;
+		return WebApp.signOn( "devries", "welkom04" );
 	}
 
 	@Test
@@ -145,9 +142,7 @@ class HelpAndAdminTest
 		WebApp browser = signOn();
 		assertTrue( browser.open( "?esp_page=nl.quarara.esp.session.ActiveUserAdapter&esp_action=show" ).contains( "<td>DEVRIES</td>" ) );
 		assertTrue( browser.open( "?esp_page=nl.quarara.esp.adapter.LogFileAdapter&esp_action=showWithClose" ).contains( "Title.LogFiles" ) );
-		WebApp admin = new WebApp();
-		admin.open( "" );
-		admin.press( "login", "user", "appsysbeh", "password", "beheer01" );
+		WebApp admin = WebApp.signOn( "appsysbeh", "beheer01" );
 		assertTrue( admin.press( "MenuItem.ApplicationUpdate" ).contains( "class=\"message" ) );
 	}
 }

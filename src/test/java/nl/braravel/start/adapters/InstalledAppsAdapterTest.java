@@ -23,10 +23,7 @@ class InstalledAppsAdapterTest
 	private static WebApp signOn( String user, String password ) throws Exception
 	{
 		TestDatabase.use();
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", user, "password", password );
-		return browser;
+		return WebApp.signOn( user, password );
 	}
 
 	@Test

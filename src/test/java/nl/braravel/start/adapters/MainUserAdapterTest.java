@@ -12,9 +12,7 @@ class MainUserAdapterTest
 	@Test
 	void theAdministratorAddsEditsAndDeletesUsers() throws Exception
 	{
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", "appsysbeh", "password", "beheer01" );
+		WebApp browser = WebApp.signOn( "appsysbeh", "beheer01" );
 		browser.open( "?esp_page=nl.braravel.start.adapters.MainUserAdapter&esp_action=show" );
 
 		browser.press( "button-add" );

@@ -57,9 +57,7 @@ class UserAdapterTest
 
 	private static WebApp authorisations() throws Exception
 	{
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", "appsysbeh", "password", "beheer01" );
+		WebApp browser = WebApp.signOn( "appsysbeh", "beheer01" );
 		browser.open( "?esp_page=nl.braravel.start.adapters.UserAdapter&esp_action=show" );
 		return browser;
 	}

@@ -12,9 +12,7 @@ class UserGroupMenuAdapterTest
 	@Test
 	void groupsAreCreatedCopiedEditedAndDeleted() throws Exception
 	{
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", "appsysbeh", "password", "beheer01" );
+		WebApp browser = WebApp.signOn( "appsysbeh", "beheer01" );
 		browser.open( "?esp_page=nl.quarara.esp.adapter.ESPProcess:nl.braravel.start.adapters.UserGroupMenuAdapter&esp_action=show" );
 		browser.press( "Button.Create" );
 		browser.press( "button-ok", "Label.Id", "grpmenu", "Label.Description", "Menugroep" );

@@ -61,9 +61,7 @@ class ReportsTest
 		Hashtable<Object, Object> settings = new Hashtable<Object, Object>( Constants.getProperties() );
 		settings.put( Constants.REPORTFOLDER, folder.getPath() );
 		Constants.setProperties( settings );
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", "bakker", "password", "welkom05" );
+		WebApp browser = WebApp.signOn( "bakker", "welkom05" );
 		browser.press( menuItem );
 		browser.press( "OK" );
 		PdfReader pdf = new PdfReader( new File( folder, file ).getPath() );
@@ -95,9 +93,7 @@ class ReportsTest
 	void reportsAreDownloaded() throws Exception
 	{
 		print( "MenuItem.user", UserAuthorisationAction.FILENAME );
-		WebApp browser = new WebApp();
-		browser.open( "" );
-		browser.press( "login", "user", "bakker", "password", "welkom05" );
+		WebApp browser = WebApp.signOn( "bakker", "welkom05" );
 		browser.open( "?esp_page=nl.quarara.esp.adapter.ReportFileAdapter&esp_action=main" );
 		assertTrue( browser.pressRow( "download", UserAuthorisationAction.FILENAME ).startsWith( "%PDF-" ) );
 		browser.open( "?esp_page=nl.braravel.start.reports.ApplicationAuthorisationAdapter&esp_action=show" );
