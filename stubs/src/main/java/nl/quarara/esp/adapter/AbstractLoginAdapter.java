@@ -21,7 +21,6 @@ import javax.servlet.http.HttpServletRequest;
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.dataobject.HttpDataObject;
 import nl.quarara.esp.servlet.ESPServlet;
-import nl.quarara.esp.servlet.ESPSessionContext;
 import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.CheckBox;
 import nl.quarara.esp.uiobjects.Field;
@@ -130,30 +129,22 @@ public abstract class AbstractLoginAdapter extends Adapter
 	/** The login action. */
 	public DataObject login( DataObject object ) throws Exception
 	{
-		DataObject previous = ESPSessionContext.enter( object );
-		try
+		String user = userField.getValue().trim();
+		if ( !isValidUser( user ) )
 		{
-			String user = userField.getValue().trim();
-			if ( !isValidUser( user ) )
-			{
-				userField.setInvalidTag();
-				throw new UserMessageException( translate( "msg-user-invalid" ) );
-			}
-			userField.removeInvalidTag();
-			// read after isValidUser, which may have changed it (a new password)
-			String password = passwordField.getValue();
-			if ( !isValidUserPasswordCombination( user, password ) )
-			{
-				return object;
-			}
-			completeLogin( user );
-			logonCompleted();
+			userField.setInvalidTag();
+			throw new UserMessageException( translate( "msg-user-invalid" ) );
+		}
+		userField.removeInvalidTag();
+		// read after isValidUser, which may have changed it (a new password)
+		String password = passwordField.getValue();
+		if ( !isValidUserPasswordCombination( user, password ) )
+		{
 			return object;
 		}
-		finally
-		{
-			ESPSessionContext.leave( previous );
-		}
+		completeLogin( user );
+		logonCompleted();
+		return object;
 	}
 
 	/** Marks the session signed on, remembers the user and password as the boxes ask, and opens the main page. */

@@ -43,27 +43,19 @@ public abstract class AbstractUserSettingsAdapter extends Adapter
 	/** The session's setting store; made for the signed-on user when the session has none. */
 	protected UserSettings getSettings( DataObject object ) throws Exception
 	{
-		DataObject previous = ESPSessionContext.enter( object );
-		try
+		UserSettings settings = ESPSessionContext.getSettingStore();
+		DBData dbData = getDBData();
+		String user = object.getApplicationIdentifyingString();
+		if ( settings == null && dbData != null && user != null && user.trim().length() > 0 )
 		{
-			UserSettings settings = ESPSessionContext.getSettingStore();
-			DBData dbData = getDBData();
-			String user = object.getApplicationIdentifyingString();
-			if ( settings == null && dbData != null && user != null && user.trim().length() > 0 )
-			{
-				settings = new UserSettings( dbData.getApplication(), user.trim(), "" );
-				ESPSessionContext.setSettingStore( settings );
-			}
-			if ( settings == null )
-			{
-				throw new UserMessageException( translate( "msg-no-user-settings" ) );
-			}
-			return settings;
+			settings = new UserSettings( dbData.getApplication(), user.trim(), "" );
+			ESPSessionContext.setSettingStore( settings );
 		}
-		finally
+		if ( settings == null )
 		{
-			ESPSessionContext.leave( previous );
+			throw new UserMessageException( translate( "msg-no-user-settings" ) );
 		}
+		return settings;
 	}
 
 	public DataObject main( DataObject object ) throws Exception
