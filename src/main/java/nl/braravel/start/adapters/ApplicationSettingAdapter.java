@@ -50,7 +50,7 @@ public class ApplicationSettingAdapter extends Adapter {
 	public DataObject save( DataObject object )
 			throws Exception {
 		String path = ( String ) applicationSettings.get( "reportFolder" );
-		File dir = new File( path );
+		File dir = path == null ? null : new File( path );
 		checkAndOrCreateDir( object, dir );
 		Constants.setProperties( applicationSettings );
 		return finish( object );

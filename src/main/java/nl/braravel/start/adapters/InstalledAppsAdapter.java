@@ -321,7 +321,7 @@ public class InstalledAppsAdapter extends Adapter
 			final Application app = mapApps.get(comboAppl.getValue());
 			InstalledAppsBOAdapter.create(app, headerCol.getValue(), description.getValue(), urlOrSystem, passToken.getValueAsBoolean());
 		} else {
-			final ArrayList<InstAppsBean> res = InstalledAppsBOAdapter.getInstalledAppsExtra(installedApp.getAbbreviation(), installedApp.getHeader(), installedApp.getObjId());
+			final ArrayList<InstAppsBean> res = InstalledAppsBOAdapter.getInstalledAppsExtra(installedApp.getAbbreviation(), headerCol.getValue(), installedApp.getObjId());
 			if (res.size() > 0) {
 				window.add(new Message("msg-combination-already-exists"));
 				return object;

@@ -127,6 +127,7 @@ public class PropertyAdapter extends Adapter {
 		clearScreen(true, false, true);
 		object.addUIObject(new Header("Title.Properties", "screen_name", null));
 		FieldGroup fg = new FieldGroup();
+		name.setValue(pair.getName());
 		name.setReadonly(true);
 		fg.add(name);
 		// "sql_transfer", in any case, is edited as a checkbox. cbbValue records this so save

@@ -229,8 +229,8 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 		clearScreen(true, false, true);
 		data.addUIObject(new Header("Title.EditUserGroup", "screen_name"));
 
-		// userGroup must be non-null here. editForm sets it from the selected row, while create
-		// uses whatever the field already holds.
+		// userGroup must be non-null here. editForm sets it from the selected row, create to the
+		// new group.
 		id.setValue(String.valueOf(userGroup.getUserID()));
 		desc.setValue(userGroup.getUserName());
 
@@ -259,16 +259,16 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 				if (found)
 					selected.remove(element);
 			}
-
-			// Revoking before adding makes the stored options equal the current selection rather
-			// than a union with the old one.
-			MenuOptionBO.revokeAll(userGroup.getObjId(), insap_objid);
-			MenuOptionBO.addOptions(userGroup.getObjId(), insap_objid, selected);
-			// The pointer is set before reload so the reloaded list is positioned on the edited
-			// group.
-			table.setPointer("userID", id.getValue().trim(), true);
-			table.reload();
 		}
+
+		// Revoking before adding makes the stored options equal the current selection rather
+		// than a union with the old one.
+		MenuOptionBO.revokeAll(userGroup.getObjId(), insap_objid);
+		MenuOptionBO.addOptions(userGroup.getObjId(), insap_objid, selected);
+		// The pointer is set before reload so the reloaded list is positioned on the edited
+		// group.
+		table.setPointer("userID", id.getValue().trim(), true);
+		table.reload();
 		return show(data);
 
 	}
@@ -309,7 +309,6 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 	}
 
 	public DataObject copy(DataObject data) throws Exception {
-		// toId is parsed with Long.valueOf, so a non-numeric id throws NumberFormatException.
 		User copy = UserManagerFactory.getInstance().create();
 		copy.setUserID(toId.getValue());
 		copy.setUserName(toDesc.getValue());

@@ -22,6 +22,11 @@ class ApplicationSettingAdapterTest
 	{
 		File folder = Files.createTempDirectory( "start" ).toFile();
 		WebApp browser = WebApp.signOn( "appsysbeh", "beheer01" );
+		// no report folder stored yet: the other settings are saved all the same
+		Constants.getProperties().remove( Constants.REPORTFOLDER );
+		browser.open( "?esp_page=nl.braravel.start.adapters.ApplicationSettingAdapter&esp_action=main" );
+		browser.press( "button-ok", "mailport", "2526" );
+		assertEquals( "2526", ApplicationSettingManagerFactory.getInstance().findByPrimaryKey( Constants.MAILPORT ).getValue() );
 		browser.open( "?esp_page=nl.braravel.start.adapters.ApplicationSettingAdapter&esp_action=main" );
 		browser.press( "button-ok", "saveUser", "false", "mailserver", "localhost", "mailport", "2525", "reportFolder", folder + "/reports" );
 		assertTrue( new File( folder, "reports" ).isDirectory() );

@@ -125,7 +125,8 @@ class HelpAndAdminTest
 		{
 			WebApp browser = signOn();
 			browser.open( "?esp_page=nl.braravel.start.adapters.PropertyAdapter&esp_action=show" );
-			browser.pressRow( "Button.Edit", "debug" );
+			String page = browser.pressRow( "Button.Edit", "debug" );
+			assertTrue( page.contains( "name=\"Label.Name\" value=\"debug\"" ), page );
 			assertTrue( browser.press( "Button.OK", "Label.Value", "true" ).contains( "<td>debug</td><td>true</td>" ) );
 			assertTrue( new String( Files.readAllBytes( file ) ).contains( "debug=true" ) );
 			assertTrue( browser.press( "Button.Download" ).startsWith( "debug=true" ) );

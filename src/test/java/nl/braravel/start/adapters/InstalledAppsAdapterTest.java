@@ -53,6 +53,12 @@ class InstalledAppsAdapterTest
 		assertTrue( page.contains( "name=\"system\" value=\"LOCALHOST\"" ) && page.contains( "name=\"program\" value=\"INFOPGM\"" )
 			&& page.contains( "name=\"library\" value=\"QGPL\"" ), page );
 		assertTrue( browser.press( "OK", "description", "Info op IBM i" ).contains( "<td>INST-2</td><td>Easy Info</td><td>Info op IBM i</td>" ) );
+		browser.press( "button-add" );
+		browser.press( "OK", "application", "7", "headerCol", "INST-3", "url", "http://x/" );
+		browser.pressRow( "edit", "INST-3" );
+		assertTrue( browser.press( "OK", "headerCol", "INST-1" ).contains( "msg-combination-already-exists" ) );
+		browser.press( "close" );
+		assertFalse( browser.pressRow( "delete", "INST-3" ).contains( "INST-3" ) );
 		assertFalse( browser.pressRow( "delete", "INST-1" ).contains( "INST-1" ) );
 
 		for ( int i = InstalledAppsBOAdapter.getInstalledApps().size(); i < 50; i++ )

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nl.braravel.start.WebApp;
+import nl.braravel.start.boadapters.InstalledAppsBOAdapter;
+import nl.braravel.start.databeans.InstAppsBean;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +20,11 @@ class UserGroupMenuAdapterTest
 		browser.press( "button-ok", "Label.Id", "grpmenu", "Label.Description", "Menugroep" );
 		assertTrue( browser.press( "Button.OK" ).contains( "<td>GRPMENU</td><td>Menugroep</td>" ), browser.page() );
 
+		// without installed applications the form has no options: the list shows the edit all the same
+		for ( InstAppsBean app : InstalledAppsBOAdapter.getInstalledApps() )
+		{
+			InstalledAppsBOAdapter.deleteInstalledApp( app.getObjId() );
+		}
 		browser.pressRow( "Button.Edit", "GRPMENU" );
 		assertTrue( browser.press( "Button.OK", "Label.Description", "Gewijzigd" ).contains( "<td>GRPMENU</td><td>Gewijzigd</td>" ) );
 		browser.pressRow( "Button.Copy", "GRPMENU" );

@@ -215,9 +215,7 @@ public class RequestDispatcher extends Thread {
 		int lastChar = 0;
 
 		while(bytesRead == -1) {
-			synchronized (Thread.currentThread()) {
-				Thread.currentThread().wait(100);
-			}
+			Thread.currentThread().wait(100);
 			bytesRead = inputStream.read(buffer);
 		} 
 		while(bytesRead != -1 ) {

@@ -48,7 +48,8 @@ class RequestDispatcherTest
 		browser.toFile().setExecutable( true );
 		System.setProperty( BrowserLauncher.BROWSER_PROPERTY, browser.toString() );
 
-		new RequestDispatcher( "JANSEN", "welkom01", 2000, 2001 ).start();
+		RequestDispatcher dispatcher = new RequestDispatcher( "JANSEN", "welkom01", 2000, 2001 );
+		dispatcher.start();
 		Socket client = connect( 2000 );
 		DataInputStream fromDispatcher = new DataInputStream( client.getInputStream() );
 		send( client.getOutputStream(), "http://localhost/app/page?x=1&requestData=<order id=\"7\"/>" );
@@ -78,5 +79,15 @@ class RequestDispatcherTest
 		send( client.getOutputStream(), "hello" );
 		assertTrue( RequestDispatcher.readInputStream( fromDispatcher ).startsWith( "Error=" ) );
 		client.close();
+
+		// the next client is served once the first has closed its connection, and a stop ends the thread
+		Socket second = connect( 2000 );
+		second.setSoTimeout( 5000 );
+		send( second.getOutputStream(), "hello" );
+		assertTrue( RequestDispatcher.readInputStream( new DataInputStream( second.getInputStream() ) ).startsWith( "Error=" ) );
+		second.close();
+		dispatcher.stopRunning();
+		dispatcher.join( 5000 );
+		assertTrue( !dispatcher.isAlive() );
 	}
 }
