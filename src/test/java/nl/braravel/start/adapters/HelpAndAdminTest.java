@@ -17,6 +17,7 @@ import nl.braravel.start.TestDatabase;
 import nl.braravel.start.WebApp;
 import nl.braravel.start.boadapters.UserBOAdapter;
 import nl.braravel.start.db.UserManagerFactory;
+import nl.braravel.start.helpers.LoginHelper;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,15 +42,17 @@ class HelpAndAdminTest
 	@Test
 	void theJobLogShowsTheSignOnCommands() throws Exception
 	{
+		// an earlier job of the user went back to the pool: a new sign-on starts a new job with its own log
+		LoginHelper earlier = new LoginHelper( "localhost", "DEVRIES", "welkom04" );
+		earlier.login();
+		earlier.logout();
 		String page = signOn().open( "?esp_page=nl.braravel.start.adapters.JobLogAdapter&esp_action=main" );
-		assertTrue( page.contains( "CHGJOB INQMSGRPY(*DFT)" ) && page.contains( "ADDLIBLE START" ), page );
+		assertTrue( page.contains( "CHGJOB INQMSGRPY(*DFT)" ) && page.contains( "ADDLIBLE START" ) && !page.contains( "RCLRSC" ), page );
 	}
 
-	@Test
-	void aProblemIsMailedWithTheJobLog() throws Exception
+	/** A mail server on a port of its own that takes one mail; its text is in received when the thread ends. */
+	private static Thread mailServer( final ServerSocket smtp, final StringBuilder received ) throws Exception
 	{
-		final ServerSocket smtp = new ServerSocket( 0 );
-		final StringBuilder received = new StringBuilder();
 		Thread receiver = new Thread()
 		{
 			public void run()
@@ -86,6 +89,15 @@ class HelpAndAdminTest
 		settings.put( Constants.MAILSERVER, "localhost" );
 		settings.put( Constants.MAILPORT, String.valueOf( smtp.getLocalPort() ) );
 		Constants.setProperties( settings );
+		return receiver;
+	}
+
+	@Test
+	void aProblemIsMailedWithTheJobLog() throws Exception
+	{
+		ServerSocket smtp = new ServerSocket( 0 );
+		StringBuilder received = new StringBuilder();
+		Thread receiver = mailServer( smtp, received );
 
 		WebApp browser = signOn();
 		browser.open( "?esp_page=nl.braravel.start.adapters.ProblemAdapter&esp_action=main" );
@@ -97,6 +109,17 @@ class HelpAndAdminTest
 
 		// the server is gone now
 		assertTrue( browser.press( "send", "description", "Nog eens." ).contains( "msg-mail-not-sent" ) );
+
+		// after the mail port changed, the page opened again in the same session mails to the new port
+		ServerSocket other = new ServerSocket( 0 );
+		StringBuilder receivedThere = new StringBuilder();
+		receiver = mailServer( other, receivedThere );
+		browser.open( "?esp_page=nl.braravel.start.adapters.ProblemAdapter&esp_action=main" );
+		assertTrue( browser.press( "send", "mail-from", "devries@example.org", "mail-to", "beheer@example.org", "description", "Andere poort." )
+			.contains( "msg-mail-sent" ), browser.page() );
+		receiver.join( 5000 );
+		other.close();
+		assertTrue( receivedThere.toString().contains( "Andere poort." ), receivedThere.toString() );
 	}
 
 	@Test
@@ -143,6 +166,7 @@ class HelpAndAdminTest
 		WebApp browser = signOn();
 		assertTrue( browser.open( "?esp_page=nl.quarara.esp.session.ActiveUserAdapter&esp_action=show" ).contains( "<td>DEVRIES</td>" ) );
 		assertTrue( browser.open( "?esp_page=nl.quarara.esp.adapter.LogFileAdapter&esp_action=showWithClose" ).contains( "Title.LogFiles" ) );
+		assertTrue( browser.pressRow( "download", "start.log" ).contains( "INFO " ) );
 		WebApp admin = WebApp.signOn( "appsysbeh", "beheer01" );
 		assertTrue( admin.press( "MenuItem.ApplicationUpdate" ).contains( "class=\"message" ) );
 	}

@@ -34,6 +34,13 @@ class LoginAdapterTest
 		String page = browser.press( "login", "user", "jansen", "password", "welkom01" );
 		assertTrue( page.contains( "<title>MainAdapter</title>" ), page );
 		assertTrue( page.contains( "authorisations" ) && page.contains( "logoff" ), page );
+
+		// a remembered password signs on again by pressing login
+		browser = new WebApp();
+		browser.open( "" );
+		browser.press( "login", "user", "jansen", "password", "welkom01", "saveUser", "true", "savePassword", "true" );
+		browser.press( "logoff" );
+		assertTrue( browser.press( "login" ).contains( "<title>MainAdapter</title>" ), browser.page() );
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package nl.braravel.start.adapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -66,8 +67,9 @@ class UserAdapterTest
 	void aGroupIsGrantedAnApplicationForItsMembers() throws Exception
 	{
 		WebApp browser = authorisations();
-		browser.press( "button-add" );
-		String page = browser.press( "OK", "userID", "grptest", "userName", "Testgroep", application( "AUTH-1" ), "true" );
+		String page = browser.press( "button-add" );
+		assertTrue( page.contains( "<label>Info per groep AUTH-1</label>" ), page );
+		page = browser.press( "OK", "userID", "grptest", "userName", "Testgroep", application( "AUTH-1" ), "true" );
 		assertTrue( page.contains( "<td>GRPTEST</td><td>Testgroep</td>" ), page );
 		browser.pressRow( "userlist", "GRPTEST" );
 		page = browser.press( "add", "userID", "jansen" );
@@ -82,9 +84,19 @@ class UserAdapterTest
 	void changedMenuOptionsAreLogged() throws Exception
 	{
 		WebApp browser = authorisations();
+		// the users tab offers the add button: a user is added there, an unknown profile refused
+		assertTrue( browser.press( "users" ).contains( ">button-add<" ) );
+		browser.press( "button-add" );
+		assertTrue( browser.press( "OK", "userID", "nobody" ).contains( "msg-user-does-not-exist-on-as400" ) );
+		browser.press( "close" );
+		browser.press( "button-add" );
+		String page = browser.press( "OK", "userID", "pieters" );
+		assertTrue( page.contains( "<td>PIETERS</td>" ) && !page.contains( "title-add-user" ), page );
+		UserBOAdapter.getUser( "PIETERS" ).delete();
+		assertFalse( browser.press( "groups" ).contains( ">button-add<" ) );
 		browser.press( "users" );
 		browser.pressRow( "edit", "JANSEN" );
-		String page = browser.press( "Menu_Options", application( "AUTH-2" ), "true" );
+		page = browser.press( "Menu_Options", application( "AUTH-2" ), "true" );
 		String table = table( page );
 		// a header (Menu.Download, row 0) takes its options along
 		browser.press( "button-ok", "esp_table_" + table, "true", "esp_select_" + table, "0", "esp_select_" + table, "1", "esp_select_" + table, "4" );

@@ -1,10 +1,14 @@
 /*
- * Stand-in for the vendor's logger (nl.quarara.jeelog): writes to standard error. The debug switch is the
- * key "debug" of jeeLog.properties on the classpath (false where the file or key is missing).
+ * Stand-in for the vendor's logger (nl.quarara.jeelog): writes to standard error and to start.log in the log
+ * folder (system property "esp.logdir", else "logs"). The debug switch is the key "debug" of jeeLog.properties
+ * on the classpath (false where the file or key is missing).
  */
 package nl.quarara.jeelog;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.util.Properties;
 
 public class Log
@@ -57,12 +61,33 @@ public class Log
 		write( "ERROR", message );
 	}
 
-	private static void write( String level, Object message )
+	/** The folder of the log file. */
+	public static File getFolder()
+	{
+		return new File( System.getProperty( "esp.logdir", "logs" ) );
+	}
+
+	private static synchronized void write( String level, Object message )
 	{
 		System.err.println( level + " " + message );
 		if ( message instanceof Throwable )
 		{
 			( (Throwable)message ).printStackTrace();
+		}
+		try
+		{
+			getFolder().mkdirs();
+			PrintWriter out = new PrintWriter( new FileWriter( new File( getFolder(), "start.log" ), true ) );
+			out.println( level + " " + message );
+			if ( message instanceof Throwable )
+			{
+				( (Throwable)message ).printStackTrace( out );
+			}
+			out.close();
+		}
+		catch ( Exception e )
+		{
+			e.printStackTrace();
 		}
 	}
 }

@@ -41,27 +41,10 @@ public class UserSettings implements Serializable
 		this.prefix = qualifier == null || qualifier.trim().length() == 0 ? "" : qualifier.trim() + ".";
 	}
 
-	public String getApplication()
-	{
-		return application;
-	}
-
-	public String getUser()
-	{
-		return user;
-	}
-
 	/** The value of a setting, or null. */
 	public synchronized String getValue( String name ) throws Exception
 	{
 		return load().get( name );
-	}
-
-	/** The value of a setting, or the default when it has none. */
-	public String getValue( String name, String defaultValue ) throws Exception
-	{
-		String value = getValue( name );
-		return value == null ? defaultValue : value;
 	}
 
 	/** All settings, by name. */

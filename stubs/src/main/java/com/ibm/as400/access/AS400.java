@@ -1,6 +1,7 @@
 /*
  * Stand-in for jt400's AS400 (a connection to an IBM i system; jt400 needs a real one): signs on against the
- * user profiles of StandInSystem and holds the job of the connection, its library list and its job log.
+ * user profiles of StandInSystem and holds the job of the connection, its library list and its job log; each
+ * sign-on starts a new job.
  * Only the members the project calls.
  */
 package com.ibm.as400.access;
@@ -90,6 +91,7 @@ public class AS400
 		signedOn = true;
 		String initial = StandInSystem.get( "librarylist" );
 		libraryList.clear();
+		jobLog.clear();
 		if ( initial != null && initial.trim().length() > 0 )
 		{
 			libraryList.addAll( Arrays.asList( initial.trim().toUpperCase().split( "\\s+" ) ) );
@@ -126,11 +128,6 @@ public class AS400
 	public void disconnectAllServices()
 	{
 		signedOn = false;
-	}
-
-	boolean isSignedOn()
-	{
-		return signedOn;
 	}
 
 	List<String> getLibraryList()

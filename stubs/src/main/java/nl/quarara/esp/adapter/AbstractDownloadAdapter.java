@@ -26,11 +26,6 @@ public abstract class AbstractDownloadAdapter extends Adapter
 	/** The report to download. */
 	public abstract PdfHelper getReport( DataObject dataObject ) throws Exception;
 
-	public String getTitle()
-	{
-		return title;
-	}
-
 	/** The page: the title and the download. */
 	public DataObject show( DataObject object ) throws Exception
 	{

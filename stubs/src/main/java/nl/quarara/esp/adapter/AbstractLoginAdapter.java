@@ -11,9 +11,6 @@ package nl.quarara.esp.adapter;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -37,10 +34,6 @@ public abstract class AbstractLoginAdapter extends Adapter
 
 	/** Seconds a remembered user or password is kept by the browser. */
 	private static final int COOKIE_AGE = 365 * 24 * 60 * 60;
-	/** Milliseconds a logon token can be exchanged. */
-	private static final long TOKEN_AGE = 8L * 60 * 60 * 1000;
-
-	private static final Map<String, Logon> logonTokens = new HashMap<String, Logon>();
 	private static final SecureRandom random = new SecureRandom();
 
 	private LoginPanel loginPanel;
@@ -229,10 +222,7 @@ public abstract class AbstractLoginAdapter extends Adapter
 		return "login";
 	}
 
-	/**
-	 * A token for the user and password that another application of the suite in this JVM can exchange for them
-	 * (exchangeLogonToken), once, within a while. The token is random; it does not carry the password.
-	 */
+	/** A random token for the sign-on of the user, handed on to another application of the suite (an outside program). */
 	public static String getLogonToken( String user, String password )
 	{
 		byte[] bytes = new byte[24];
@@ -242,46 +232,6 @@ public abstract class AbstractLoginAdapter extends Adapter
 		{
 			token.append( Character.forDigit( ( b >> 4 ) & 0xF, 16 ) ).append( Character.forDigit( b & 0xF, 16 ) );
 		}
-		synchronized ( logonTokens )
-		{
-			long now = System.currentTimeMillis();
-			for ( Iterator<Logon> logons = logonTokens.values().iterator(); logons.hasNext(); )
-			{
-				if ( now - logons.next().created > TOKEN_AGE )
-				{
-					logons.remove();
-				}
-			}
-			logonTokens.put( token.toString(), new Logon( user, password, now ) );
-		}
 		return token.toString();
-	}
-
-	/** The user and password of a logon token ({ user, password }), or null for an unknown or old one; a token serves once. */
-	public static String[] exchangeLogonToken( String token )
-	{
-		synchronized ( logonTokens )
-		{
-			Logon logon = token == null ? null : logonTokens.remove( token );
-			if ( logon == null || System.currentTimeMillis() - logon.created > TOKEN_AGE )
-			{
-				return null;
-			}
-			return new String[] { logon.user, logon.password };
-		}
-	}
-
-	private static class Logon
-	{
-		final String user;
-		final String password;
-		final long created;
-
-		Logon( String user, String password, long created )
-		{
-			this.user = user;
-			this.password = password;
-			this.created = created;
-		}
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the web framework's Adapter (nl.quarara.esp): a page. The servlet keeps one instance of each
+ * Stand-in for the web framework's Adapter (nl.quarara.esp): a page. The servlet keeps an instance of each
  * adapter class in the session, with its screen, and calls its methods (DataObject method(DataObject)).
  */
 package nl.quarara.esp.adapter;
@@ -21,6 +21,7 @@ public abstract class Adapter implements Serializable
 	protected transient DataObject dataObject;
 	private final Screen screen;
 	private boolean taskBarShown = true;
+	private boolean singleton;
 
 	public Adapter( DataObject dataObject )
 	{
@@ -58,9 +59,15 @@ public abstract class Adapter implements Serializable
 		dataObject.setSessionAttribute( name, value );
 	}
 
-	/** One instance a session: the servlet keeps every adapter so. */
+	/** One instance a session; an adapter that is not one is made anew each time a menu item or link opens it. */
 	protected void setSingleton( boolean singleton )
 	{
+		this.singleton = singleton;
+	}
+
+	public boolean isSingleton()
+	{
+		return singleton;
 	}
 
 	protected void clearScreen( boolean clearMessages, boolean clearWindows )

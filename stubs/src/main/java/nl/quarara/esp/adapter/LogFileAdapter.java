@@ -1,12 +1,13 @@
 /*
  * Stand-in for the web framework's LogFileAdapter (nl.quarara.esp): the page that lists the files of the log
- * folder (system property "esp.logdir", else "logs") and downloads the one whose row action is pressed.
+ * folder of the logger (Log.getFolder) and downloads the one whose row action is pressed.
  */
 package nl.quarara.esp.adapter;
 
 import java.io.File;
 
 import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.jeelog.Log;
 
 public class LogFileAdapter extends ReportFileAdapter
 {
@@ -19,7 +20,7 @@ public class LogFileAdapter extends ReportFileAdapter
 
 	protected File getFolder( DataObject object )
 	{
-		return new File( System.getProperty( "esp.logdir", "logs" ) );
+		return Log.getFolder();
 	}
 
 	protected String getTitle()

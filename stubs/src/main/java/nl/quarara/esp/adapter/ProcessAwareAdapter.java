@@ -41,11 +41,6 @@ public abstract class ProcessAwareAdapter extends Adapter
 		name( pageName );
 	}
 
-	public String getPageName()
-	{
-		return pageName;
-	}
-
 	/** The screen, named after the page; what stood on the screen before stays on it. */
 	private void name( String name )
 	{

@@ -26,7 +26,6 @@ public class DataObject
 	private Object selectedRow;
 	private boolean pageOpened;
 	private boolean sessionEnded;
-	private nl.quarara.esp.servlet.Configuration configuration;
 
 	public Object getSessionAttribute( String name )
 	{
@@ -138,16 +137,6 @@ public class DataObject
 	public boolean isSessionEnded()
 	{
 		return sessionEnded;
-	}
-
-	public nl.quarara.esp.servlet.Configuration getConfiguration()
-	{
-		return configuration;
-	}
-
-	public void setConfiguration( nl.quarara.esp.servlet.Configuration configuration )
-	{
-		this.configuration = configuration;
 	}
 
 	public String getNextPage()

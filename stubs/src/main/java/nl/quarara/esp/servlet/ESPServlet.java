@@ -39,6 +39,7 @@ import nl.quarara.esp.uiobjects.MenuBar;
 import nl.quarara.esp.uiobjects.Message;
 import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.esp.uiobjects.Screen;
+import nl.quarara.esp.uiobjects.TabActivateAction;
 import nl.quarara.esp.uiobjects.UIObject;
 import nl.quarara.esp.uiobjects.UserMessageException;
 import nl.quarara.jeelog.Log;
@@ -74,7 +75,6 @@ public class ESPServlet extends HttpServlet
 		synchronized ( object )
 		{
 			object.begin( request, response );
-			object.setConfiguration( config );
 			DataObject previous = ESPSessionContext.enter( object );
 			try
 			{
@@ -108,7 +108,7 @@ public class ESPServlet extends HttpServlet
 			method = null;
 			actionId = null;
 		}
-		Adapter adapter = adapter( session, page, object );
+		Adapter adapter = adapter( session, page, object, actionId == null );
 		Screen screen = adapter.getScreen();
 		object.setScreen( screen );
 		adapter.setDataObject( object );
@@ -187,8 +187,11 @@ public class ESPServlet extends HttpServlet
 		response.getWriter().write( html );
 	}
 
-	/** The session's adapter of a page, made when first asked for; "process:adapter" makes the adapter in its process. */
-	private Adapter adapter( HttpSession session, String page, DataObject object ) throws Exception
+	/**
+	 * The session's adapter of a page, made when first asked for, and anew when a page that is not a singleton is
+	 * opened; "process:adapter" makes the adapter in its process.
+	 */
+	private Adapter adapter( HttpSession session, String page, DataObject object, boolean opened ) throws Exception
 	{
 		Map<String, Adapter> adapters = (Map<String, Adapter>)session.getAttribute( ADAPTERS );
 		if ( adapters == null )
@@ -197,7 +200,7 @@ public class ESPServlet extends HttpServlet
 			session.setAttribute( ADAPTERS, adapters );
 		}
 		Adapter adapter = adapters.get( page );
-		if ( adapter == null )
+		if ( adapter == null || ( opened && !adapter.isSingleton() ) )
 		{
 			int colon = page.indexOf( ':' );
 			try
@@ -300,6 +303,10 @@ public class ESPServlet extends HttpServlet
 			}
 		}
 		object.setExecutedActionObject( action );
+		if ( action instanceof TabActivateAction )
+		{
+			( (TabActivateAction)action ).activate();
+		}
 		action.execute( object );
 	}
 

@@ -18,6 +18,7 @@ public class CheckBox extends InputComponent
 	public CheckBox( String name, boolean value )
 	{
 		this.name = name;
+		this.label = name;
 		setValue( value );
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the web framework's Field (nl.quarara.esp): a text input. Type "upper" keeps its value in upper
- * case, "password" hides it (its value is not written into the page).
+ * case, "password" hides it.
  */
 package nl.quarara.esp.uiobjects;
 
@@ -18,6 +18,7 @@ public class Field extends InputComponent
 	public Field( String name )
 	{
 		this.name = name;
+		this.label = name;
 	}
 
 	public Field( String name, String type )
@@ -56,7 +57,7 @@ public class Field extends InputComponent
 	{
 		renderLabel( buffer, discardLabel );
 		buffer.append( "<input type=\"" + ( "password".equals( type ) ? "password" : "text" ) + "\" name=\"" ).text( renderer.register( this ) )
-			.append( "\" value=\"" ).text( "password".equals( type ) ? "" : value ).append( "\"" ).append( maxLength > 0 ? " maxlength=\"" + maxLength + "\"" : "" )
+			.append( "\" value=\"" ).text( value ).append( "\"" ).append( maxLength > 0 ? " maxlength=\"" + maxLength + "\"" : "" )
 			.append( readonly ? " readonly" : "" ).append( focus ? " autofocus" : "" ).append( "> " );
 	}
 }

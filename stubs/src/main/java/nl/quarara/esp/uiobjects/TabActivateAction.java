@@ -1,6 +1,6 @@
 /*
  * Stand-in for the web framework's TabActivateAction (nl.quarara.esp): the button of a tab in a tabbed
- * panel; pressed, it makes its tab the active one.
+ * panel; pressed, its tab is the active one by the time execute runs.
  */
 package nl.quarara.esp.uiobjects;
 
@@ -25,9 +25,14 @@ public class TabActivateAction extends Action
 		return tab;
 	}
 
-	public boolean execute( DataObject object ) throws Exception
+	/** Makes its tab the active one; the servlet calls it before execute runs. */
+	public void activate()
 	{
 		tabbedPanel.setActiveTabByName( tab.getName() );
+	}
+
+	public boolean execute( DataObject object ) throws Exception
+	{
 		return true;
 	}
 }

@@ -23,7 +23,7 @@ public class LicenseChecker implements Serializable
 
 	public Result validateLicense( String application, String module ) throws Exception
 	{
-		return new Result( false, "No licence server: " + application + " " + module + " is not licensed" );
+		return new Result( false );
 	}
 
 	/** The answer of a check. */
@@ -32,22 +32,15 @@ public class LicenseChecker implements Serializable
 		private static final long serialVersionUID = 1L;
 
 		private final boolean valid;
-		private final String message;
 
-		private Result( boolean valid, String message )
+		private Result( boolean valid )
 		{
 			this.valid = valid;
-			this.message = message;
 		}
 
 		public boolean isValid()
 		{
 			return valid;
-		}
-
-		public String getMessage()
-		{
-			return message;
 		}
 	}
 }
