@@ -31,14 +31,15 @@ public class Constants {
 	 * Loaded once and then cached. The defaults go in first, so any stored setting with the same
 	 * name overrides them. Later calls return the cached object and do not reread the store.
 	 */
-	public static Properties getProperties() throws Exception {
+	public static synchronized Properties getProperties() throws Exception {
 		if (properties == null) {
-			properties = getDefaultProperties();
+			Properties loaded = getDefaultProperties();
 			Iterator iterator = ApplicationSettingManagerFactory.getInstance().getCollection(null).iterator();
 			while (iterator.hasNext()) {
 				ApplicationSetting setting = (ApplicationSetting) iterator.next();
-				properties.put(setting.getName(), setting.getValue());
+				loaded.put(setting.getName(), setting.getValue());
 			}
+			properties = loaded;
 		}
 		return properties;
 	}
