@@ -33,7 +33,7 @@ public abstract class MenuOptionBO extends BOAdapter {
 
     /**
      * Copies the menu option values of every installed application of user_objid to toUser_objid.
-     * Only the user id and the option value are set on each new record.
+     * The user id, the installed application id and the option value are set on each new record.
      */
     public static void copyAll(long user_objid, long toUser_objid) throws Exception {
         if (Log.debug()) {
@@ -47,6 +47,7 @@ public abstract class MenuOptionBO extends BOAdapter {
             MenuOption menuOption = (MenuOption) iterator.next();
             MenuOptionDataBean bean = new MenuOptionDataBean();
             bean.setUSROBJID(toUser_objid);
+            bean.setINSAPOBJID(menuOption.getINSAPOBJID());
             bean.setMenuOption(menuOption.getMenuOption());
             manager.create(bean);
         }
