@@ -636,6 +636,8 @@ public class MenuLog_Impl
     //we reset the flag if it fails
     stored = true;
     DBConnection dbc;
+    try
+    {
     if(provider instanceof AtomicDBTransaction)
     {
         dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -643,6 +645,12 @@ public class MenuLog_Impl
     else
     {
       dbc = provider.getConnection();
+    }
+    }
+    catch(Exception e)
+    {
+      stored = false;
+      throw e;
     }
     try
     {
@@ -789,6 +797,8 @@ public class MenuLog_Impl
     if(transactionImage == null)
       return;
     // Restore DB image from transaction image
+    if(currentDBImage == null)
+      currentDBImage = new DBImage();
     currentDBImage.objId = transactionImage.dbImage.objId;
     currentDBImage.uSROBJID = transactionImage.dbImage.uSROBJID;
     currentDBImage.iNSAPOBJID = transactionImage.dbImage.iNSAPOBJID;
@@ -824,7 +834,11 @@ public class MenuLog_Impl
     if(deleted)
       DBPersistenceManager.removeFromCache(this);
     else
+    {
+      if(currentDBImage == null)
+        updateDBImage();
       updateTransactionImage(true);
+    }
     participatingInTransaction = false;
     updateDefered = false;
   }
