@@ -254,6 +254,8 @@ public class MenuOption_Impl
         if (stored) {
             ConnectionProvider provider = getConnectionProvider();
             if (!participatingInTransaction && provider instanceof AtomicDBTransaction) {
+                if (currentDBImage == null)
+                    updateDBImage();
                 ((AtomicDBTransaction) provider).addListener(this);
                 participatingInTransaction = true;
                 updateDefered = false;
@@ -548,6 +550,8 @@ public class MenuOption_Impl
             prep.executeUpdate();
 
             updateDBImage();
+            if (transactionImage != null && !participatingInTransaction)
+                transactionImage.stored = false;
             dirty = false;
             DBPersistenceManager.cache(this);
 
@@ -680,6 +684,8 @@ public class MenuOption_Impl
             DBPersistenceManager.removeFromCache(this);
         }
         else { //update variables
+            if (currentDBImage == null)
+                updateDBImage();
             updateTransactionImage(true);
         }
 
