@@ -27,7 +27,11 @@ public abstract class DBPropertiesHelper {
 		File file = new File(FILENAME);
 		FileInputStream fis = new FileInputStream(file);
 		Properties properties = new Properties();
-		properties.load(fis);
+		try {
+			properties.load(fis);
+		} finally {
+			fis.close();
+		}
 		List list = new ArrayList(properties.size());
 		Iterator iterator = properties.entrySet().iterator();
 		while (iterator.hasNext()) {
