@@ -29,9 +29,16 @@ public class ContentUnderPdf
 
    public void createPdf(String sourcePdf, String contentUnderPdf, String targetPdf) throws Exception
    {
+      byte[] pdf = createPdf(sourcePdf, contentUnderPdf);
       FileOutputStream fos = new FileOutputStream(targetPdf);
-      fos.write(createPdf(sourcePdf, contentUnderPdf));
-      fos.close();
+      try
+      {
+         fos.write(pdf);
+      }
+      finally
+      {
+         fos.close();
+      }
    }
 
    /**
@@ -52,7 +59,7 @@ public class ContentUnderPdf
       document.open();
 
       // Registered before the loop so that every page ends with the underlay drawn.
-      writer.setPageEvent(new ContentUnderPageEvent(writer, contentUnderPdf, reader.getPageSize(1)));
+      writer.setPageEvent(new ContentUnderPageEvent(writer, contentUnderPdf, reader.getPageSizeWithRotation(1)));
 
       for (int i = 1; i <= reader.getNumberOfPages(); i++)
       {
@@ -95,7 +102,7 @@ public class ContentUnderPdf
          // Drawing on the under layer keeps the underlay behind the page content.
          PdfContentByte contentunder = writer.getDirectContentUnder();
          contentunder.saveState();
-         contentunder.addTemplate(page, top / 2, right / 2);
+         contentunder.addTemplate(page, right / 2, top / 2);
          contentunder.restoreState();
       }
    }
