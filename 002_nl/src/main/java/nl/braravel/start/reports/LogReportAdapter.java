@@ -1,6 +1,8 @@
 package nl.braravel.start.reports;
 
 import java.util.Collection;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import nl.braravel.start.db.MenuLog;
 import nl.braravel.start.db.MenuLogManagerFactory;
@@ -42,6 +44,7 @@ public class LogReportAdapter extends AbstractDownloadAdapter
       }
       catch (Exception e)
       {
+         Logger.getLogger(LogReportAdapter.class.getName()).log(Level.SEVERE, "Creating the log report failed", e);
          return dataObject;
       }
 
