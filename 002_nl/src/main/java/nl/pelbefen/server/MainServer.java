@@ -33,12 +33,21 @@ public class MainServer
 		{
 			Properties props = new Properties();
 			URL url = DBConfigProperties.class.getClassLoader().getResource( PROPERTIES );
-			props.load( new FileInputStream( url.getFile() ) );
+			FileInputStream in = new FileInputStream( url.getFile() );
+			try
+			{
+				props.load( in );
+			}
+			finally
+			{
+				in.close();
+			}
 
 			socketServer = new SocketServer( 4321 );
 		}
 		catch ( Exception e )
 		{
+			e.printStackTrace();
 		}
 	}
 	public static void startServer(DataObject _object) {
