@@ -63,11 +63,14 @@ public class OpenSourceAdapter extends nl.quarara.esp.adapter.AboutAdapter {
 		// as400
 		LoginHelper loginHelper  = new LoginHelper(DBPropertiesHelper.extractSystemFromURL(StartDBConfig.getURL()),
 										         StartDBConfig.getUser(), StartDBConfig.getPassword());
-		if (loginHelper.login() == null) {
-			bobj = new BinaryObject(loginHelper.getAs400().getJobMessages(new StringBuffer()).toString().getBytes(), "application/vnd.ms-excel", dob);
-			bobj.openSaveAsDialog("JobLog.csv");
+		try {
+			if (loginHelper.login() == null) {
+				bobj = new BinaryObject(loginHelper.getAs400().getJobMessages(new StringBuffer()).toString().getBytes(), "application/vnd.ms-excel", dob);
+				bobj.openSaveAsDialog("JobLog.csv");
+			}
+		} finally {
+			loginHelper.logout();
 		}
-		loginHelper.logout();
 
 		return bobj;
 	}
