@@ -394,12 +394,12 @@ public class PersistenceMetaDataUser implements ExtendedPersistenceMetaData {
 					+ aProvider.getPrefix()
 					+ getTableName("USRINSTAPP", aProvider)
 					+ " ("
-					+ getFieldName("USEROBJID", "InstalledApps", aProvider)
+					+ getFieldName("USEROBJID", "USRINSTAPP", aProvider)
 					+ " "
 					+ aProvider.getDBMapping().getSQLDefinition("long", 18, 0)
 					+ " NOT NULL"
 					+ "\t,"
-					+ getFieldName("INSAPOBJID", "InstalledApps", aProvider)
+					+ getFieldName("INSAPOBJID", "USRINSTAPP", aProvider)
 					+ " "
 					+ aProvider.getDBMapping().getSQLDefinition("long", 18, 0)
 					+ " NOT NULL"
@@ -409,14 +409,14 @@ public class PersistenceMetaDataUser implements ExtendedPersistenceMetaData {
 		int index = 0;
 		columnDefinitions[index++] =
 		new String[] {
-			this.getFieldName("USEROBJID", "InstalledApps", aProvider),
+			this.getFieldName("USEROBJID", "USRINSTAPP", aProvider),
 			aProvider.getDBMapping().getSQLDefinition("long", 18, 0),
 			"0",
 			" NOT NULL",
 			"Object Id" };
 		columnDefinitions[index++] =
 		new String[] {
-			this.getFieldName("INSAPOBJID", "InstalledApps", aProvider),
+			this.getFieldName("INSAPOBJID", "USRINSTAPP", aProvider),
 			aProvider.getDBMapping().getSQLDefinition("long", 18, 0),
 			"0",
 			" NOT NULL",
