@@ -9,11 +9,12 @@ import nl.quarara.jeelog.Log;
 public class ServiceHelper {
 
 	public static String getString(URL url){
+		HttpURLConnection httpcon = null;
 		try {
 			Log.debug(url.toString());
 			// The connect timeout is 100 ms and no read timeout is set. Every failure, including a
 			// non-200 status, returns "" rather than throwing.
-			HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
+			httpcon = (HttpURLConnection) url.openConnection();
 			httpcon.setDoOutput(false);
 			httpcon.setDoInput(true);
 			httpcon.setUseCaches(true);
@@ -27,18 +28,20 @@ public class ServiceHelper {
 						+ httpcon.getResponseCode() + " " 
 						+ httpcon.getResponseMessage());
 				StringBuffer sb = new StringBuffer();
-				InputStream is = httpcon.getErrorStream();
+				try (InputStream is = httpcon.getErrorStream()) {
 			 	// Each byte becomes one char, so the body is not decoded with any charset.
 			 	for (int c = is.read(); c != -1; c = is.read()) {
 			 		sb.append((char) c);				
 				}				
 				Log.error(sb.toString());				
+				}
 				return "";
 			} else {
 				StringBuffer sb = new StringBuffer();
-				InputStream is = httpcon.getInputStream();
+				try (InputStream is = httpcon.getInputStream()) {
 			 	for (int c = is.read(); c != -1; c = is.read()) {
 					sb.append((char) c);
+				}
 				}
 			 	httpcon.disconnect();
 			 	String result = sb.toString();
@@ -49,6 +52,10 @@ public class ServiceHelper {
 			Log.error(url.toString());
 			Log.error(e);
 			return "";
+		} finally {
+			if (httpcon != null) {
+				httpcon.disconnect();
+			}
 		} 		
 	}
  	
