@@ -28,12 +28,24 @@ public class SocketServerThread extends Thread{
       {
       	
 		    URL url = DBConfigProperties.class.getClassLoader().getResource(MainServer.PROPERTIES);
-		    props.load(new FileInputStream(url.getFile()));
+		    FileInputStream in = new FileInputStream(url.getFile());
+		    try{
+		    	props.load(in);
+		    }
+		    finally{
+		    	in.close();
+		    }
       }
       catch(Exception e){
       	props.put("locPgm","");
       	props.put("locPanel","");
-      	props.store(new FileOutputStream(MainServer.PROPERTIES), null);
+      	FileOutputStream out = new FileOutputStream(MainServer.PROPERTIES);
+      	try{
+      		props.store(out, null);
+      	}
+      	finally{
+      		out.close();
+      	}
       }
     }
     
@@ -86,7 +98,11 @@ public class SocketServerThread extends Thread{
         	// client has disconnected
         	break;
         	}
+        catch(StringIndexOutOfBoundsException sioe){
+        	// malformed message, ignore it
+        	}
         catch(IOException ioe){ 
+        	break;
         	}
       }
     }
