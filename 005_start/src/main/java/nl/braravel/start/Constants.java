@@ -28,13 +28,14 @@ public class Constants
   {
     if (properties == null)
     {
-      properties = getDefaultProperties();
+      Properties loaded = getDefaultProperties();
       // Override the properties with the application settings
       for (Iterator iterator = ApplicationSettingManagerFactory.getInstance().getCollection(null).iterator(); iterator.hasNext();)
       {
         ApplicationSetting setting = (ApplicationSetting) iterator.next();
-        properties.put(setting.getName(), setting.getValue());
+        loaded.put(setting.getName(), setting.getValue());
       }
+      properties = loaded;
     }
     return properties;
   }
