@@ -61,9 +61,17 @@ public class AboutAdapter extends nl.quarara.esp.adapter.AboutAdapter
         StartDBConfig.getUser(), StartDBConfig.getPassword());
     if (loginHelper.login() == null)
     {
-      bobj = new BinaryObject(loginHelper.getAs400().getJobMessages(new StringBuffer()).toString().getBytes(),
-          "application/vnd.ms-excel", object);
-      bobj.openSaveAsDialog("JobLog.csv");
+      try
+      {
+        bobj = new BinaryObject(loginHelper.getAs400().getJobMessages(new StringBuffer()).toString().getBytes(),
+            "application/vnd.ms-excel", object);
+        bobj.openSaveAsDialog("JobLog.csv");
+      }
+      catch (Exception e)
+      {
+        loginHelper.logout();
+        throw e;
+      }
     }
     loginHelper.logout();
     return bobj;
