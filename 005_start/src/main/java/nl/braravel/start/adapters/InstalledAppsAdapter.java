@@ -245,7 +245,7 @@ public class InstalledAppsAdapter extends Adapter
 		library.setType( "upper" );
 		fg.add( library );
 		
-		if (installedApp.getUrl().startsWith("http://")){
+		if (installedApp.getUrl().startsWith("http://") || installedApp.getUrl().startsWith("https://") || installedApp.getUrl().split("/").length > 3){
 			url.setValue( installedApp.getUrl() );
 		}
 		else{
@@ -348,7 +348,7 @@ public class InstalledAppsAdapter extends Adapter
 		}
 		else
 		{
-			ArrayList<InstAppsBean> res = InstalledAppsBOAdapter.getInstalledAppsExtra(installedApp.getAbbreviation(), installedApp.getHeader(), installedApp.getObjId());
+			ArrayList<InstAppsBean> res = InstalledAppsBOAdapter.getInstalledAppsExtra(installedApp.getAbbreviation(), headerCol.getValue(), installedApp.getObjId());
 			if (res.size() > 0){
 				window.add(new Message("msg-combination-already-exists"));
 				return object;
