@@ -258,6 +258,7 @@ public class UserAdapter extends Adapter {
         window.setTop("10");
 
         add = true;
+        groupUser = null;
         // New fields are made for each form, so values and change listeners from an earlier form
         // are not carried over.
         userId = new Field("userID");
@@ -452,18 +453,20 @@ public class UserAdapter extends Adapter {
  
       //mark the column if an application is also available in the group
       //the user will find this of some value to know why it was not in the list 
+      boolean inGroup = false;
       if (groupUser != null) {
         Collection<InstalledApps> uia = groupUser.getInstalledAppsCollection(null);
         if (uia.size() > 0) {
           for (InstalledApps instApp : uia) {
             if (instAppsBean.getObjId() == instApp.getObjId()) {
-              cbGrid.add(new Image(LanguageHelper.getString("group"), "tick_red.png").setHeight("16").setAlignment("center"), row, 1);
+              inGroup = true;
               break;
-            } else {
-              cbGrid.add(new Label(""), row, 1);
             }
           }//for other app's
         }//if groupapps
+      }
+      if (inGroup) {
+        cbGrid.add(new Image(LanguageHelper.getString("group"), "tick_red.png").setHeight("16").setAlignment("center"), row, 1);
       } else {
         cbGrid.add(new Label(""), row, 1);
       }
@@ -471,10 +474,9 @@ public class UserAdapter extends Adapter {
       label.setHelpId(null);
       cbGrid.add(label, row, 2);
       Field field = new Field("");
+      // The field gets the checkbox name, so save can link its value to that application.
+      field.setName(chkBox.getName());
       if (!add) {
-        // The field gets the checkbox name only when editing, so save can link its value to that
-        // application.
-        field.setName(chkBox.getName());
         UserInstalledApsPK key = new UserInstalledApsPK();
         key.setUSEROBJID(user.getObjId());
         key.setINSAPOBJID(instAppsBean.getObjId());
@@ -634,6 +636,9 @@ public class UserAdapter extends Adapter {
                     break;
                 }
             }
+            if (objId == 0) {
+                continue;
+            }
             UserInstalledApsPK key = new UserInstalledApsPK();
             key.setUSEROBJID(user.getObjId());
             key.setINSAPOBJID(objId);
@@ -731,6 +736,7 @@ public class UserAdapter extends Adapter {
         window.add(tableUsersFromGroup);
         
         FieldGroup fgUser = new FieldGroup("", 100, 400);
+        userId = new Field("userID");
         userId.setValue();
         userId.setMandatory(true);
         userId.setReadonly(false);
@@ -784,6 +790,9 @@ public class UserAdapter extends Adapter {
 
     public DataObject addUserToGroup(DataObject object) throws Exception {
         message = null;
+        if ("".equals(userId.getValue())) {
+            return object;
+        }
         // Same checks as the change listener, repeated because that listener only warns.
         if (!"".equals(userId.getValue())) {
             //check if exists
