@@ -337,13 +337,13 @@ public class PersistenceMetaDataUser implements ExtendedPersistenceMetaData
         tableDefinitions = new HashMap();
         // The link table has two NOT NULL long columns, one for the user objId and one for the
         // installed app objId.
-        String createInstruction = new String(new StringBuilder().append("CREATE TABLE ").append(connectionprovider.getPrefix()).append(getTableName("USRINSTAPP", connectionprovider)).append(" (").append(getFieldName("USEROBJID", "InstalledApps", connectionprovider)).append(" ").append(connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0)).append(" NOT NULL\t,").append(getFieldName("INSAPOBJID", "InstalledApps", connectionprovider)).append(" ").append(connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0)).append(" NOT NULL)").toString());
+        String createInstruction = new String(new StringBuilder().append("CREATE TABLE ").append(connectionprovider.getPrefix()).append(getTableName("USRINSTAPP", connectionprovider)).append(" (").append(getFieldName("USEROBJID", "USRINSTAPP", connectionprovider)).append(" ").append(connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0)).append(" NOT NULL\t,").append(getFieldName("INSAPOBJID", "USRINSTAPP", connectionprovider)).append(" ").append(connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0)).append(" NOT NULL)").toString());
         String columnDefinitions[][] = new String[2][4];
         columnDefinitions[0] = (new String[] {
-            getFieldName("USEROBJID", "InstalledApps", connectionprovider), connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0), "0", " NOT NULL", "Object Id"
+            getFieldName("USEROBJID", "USRINSTAPP", connectionprovider), connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0), "0", " NOT NULL", "Object Id"
         });
         columnDefinitions[1] = (new String[] {
-            getFieldName("INSAPOBJID", "InstalledApps", connectionprovider), connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0), "0", " NOT NULL", "Object Id"
+            getFieldName("INSAPOBJID", "USRINSTAPP", connectionprovider), connectionprovider.getDBMapping().getSQLDefinition("long", 18, 0), "0", " NOT NULL", "Object Id"
         });
         Map constraints = new HashMap();
         // The composite key over both columns lets a given user and installed app be linked at
