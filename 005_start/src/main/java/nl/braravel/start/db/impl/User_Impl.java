@@ -725,6 +725,7 @@ public class User_Impl implements User,
 		} catch (Exception e) {
 			if (!(e instanceof JSQLException))
 				Log.error(e.getMessage());
+			throw e;
 		} finally {
 			provider.returnConnection(dbc);
 		}
