@@ -119,6 +119,24 @@ public class ApplicationLifeCycleListener implements ServletContextListener {
         }
         catch (Exception e) {
         }
+        finally {
+          try {
+            if (is != null) {
+              is.close();
+            }
+          }
+          catch (Exception e) {
+          }
+          try {
+            if (os != null) {
+              os.close();
+            }
+          }
+          catch (Exception e) {
+          }
+          is = null;
+          os = null;
+        }
       }
     }
   }
