@@ -36,6 +36,8 @@ public class ServiceHelper {
           c = is.read();
         }
         Log.error(sb.toString());
+        is.close();
+        httpcon.disconnect();
         return "";
       }
 
