@@ -54,13 +54,14 @@ public class Constants
 	{
 		if ( properties == null )
 		{
-			properties = getDefaultProperties();
+			Properties loaded = getDefaultProperties();
 			Iterator it = ApplicationSettingManagerFactory.getInstance().getCollection( null ).iterator();
 			while ( it.hasNext() )
 			{
 				ApplicationSetting applicationSetting = ( ApplicationSetting ) it.next();
-				properties.put( applicationSetting.getName(), applicationSetting.getValue() );
+				loaded.put( applicationSetting.getName(), applicationSetting.getValue() );
 			}
+			properties = loaded;
 		}
 			
 			
