@@ -70,16 +70,16 @@ public abstract class StartDBPropertiesHelper {
 			String value = nvp.getValue();
 			sb.append( name );
 			sb.append( '=' );
-			if ( "db_url".equals( name ) && localhost && ! "localhost".equals( getSystem( value ) ) ) {
+			if ( "db_url".equals( name ) && localhost && getSystem( value ) != null && ! "localhost".equals( getSystem( value ) ) ) {
 				sb.append( replaceSystemByLocalhost( value ) );
 			}
 			else {
-				sb.append( value );
+				sb.append( value.replace( "\\", "\\\\" ) );
 			}
 			sb.append( Constants.EOL );
 		}
 		if ( Log.debug() ) {
-			Log.debug( sb.toString() );
+			Log.debug( "properties written: " + properties.size() );
 		}
 		return sb.toString().getBytes();
 	}
