@@ -265,6 +265,8 @@ public class InstalledAppsAdapter extends Adapter
 				system.setValue(tokens[0]);
 				program.setValue(tokens[1]);
 				library.setValue(tokens[2]);
+			} else {
+				url.setValue(installedApp.getUrl());
 			}
 		}
 		

@@ -54,6 +54,10 @@ class InstalledAppsAdapterTest
 			&& page.contains( "name=\"library\" value=\"QGPL\"" ), page );
 		assertTrue( browser.press( "OK", "description", "Info op IBM i" ).contains( "<td>INST-2</td><td>Easy Info</td><td>Info op IBM i</td>" ) );
 		browser.press( "button-add" );
+		browser.press( "OK", "application", "7", "headerCol", "INST-4", "url", "ftp://x/a/b/c" );
+		browser.pressRow( "edit", "INST-4" );
+		assertTrue( browser.press( "OK", "description", "Bestanden" ).contains( "<td>INST-4</td><td>Projects</td><td>Bestanden</td><td>ftp://x/a/b/c</td>" ) );
+		browser.press( "button-add" );
 		browser.press( "OK", "application", "7", "headerCol", "INST-3", "url", "http://x/" );
 		browser.pressRow( "edit", "INST-3" );
 		assertTrue( browser.press( "OK", "headerCol", "INST-1" ).contains( "msg-combination-already-exists" ) );
