@@ -535,13 +535,13 @@ public class MainAdapter extends StartAdapter
 				objectLibraryVersion = "";
 			}
 
+			loginHelper.logout();
+
 			Log.info("objectLibraryVersion: " + objectLibraryVersion);
 			String version = objectLibraryVersion.substring(6, 13);
 			String ptf = objectLibraryVersion.substring(47, 50);
 			if (ptf.trim().length() > 0 && !ptf.equals("000"))
 				version += "." + ptf;
-
-			loginHelper.logout();
 
 			return version;
 		}
@@ -579,21 +579,26 @@ public class MainAdapter extends StartAdapter
 			if (message != null)
 				return "";
 
-			CommandCall cmd = new CommandCall(loginHelper.getAs400());
-			cmd.run("ADDLIBLE QGPL");
+			try
+			{
+				CommandCall cmd = new CommandCall(loginHelper.getAs400());
+				cmd.run("ADDLIBLE QGPL");
 
-			EKYPXFRAdapter adapter = new EKYPXFRAdapter(loginHelper.getAs400());
-			adapter.setVersieIndicatieAsRestrictor("1");
+				EKYPXFRAdapter adapter = new EKYPXFRAdapter(loginHelper.getAs400());
+				adapter.setVersieIndicatieAsRestrictor("1");
 
-			adapter.execute();
+				adapter.execute();
 
-			String version = adapter.getVersieReleasenummer();
+				String version = adapter.getVersieReleasenummer();
 
-			Log.info("version: " + version);
+				Log.info("version: " + version);
 
-			loginHelper.logout();
-
-			return version;
+				return version;
+			}
+			finally
+			{
+				loginHelper.logout();
+			}
 		}
 		catch (Exception e)
 		{
