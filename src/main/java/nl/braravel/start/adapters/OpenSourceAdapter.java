@@ -63,11 +63,14 @@ public class OpenSourceAdapter extends AboutAdapter {
 		LoginHelper loginHelper = new LoginHelper(DBPropertiesHelper.extractSystemFromURL(StartDBConfig.getURL()), StartDBConfig.getUser(), StartDBConfig.getPassword());
 		// The job messages are offered only after a successful login. Otherwise null is returned.
 		// Logout runs in both cases.
-		if (loginHelper.login() == null) {
-			bobj = new BinaryObject(loginHelper.getAs400().getJobMessages(new StringBuffer()).toString().getBytes(), "application/vnd.ms-excel", object);
-			bobj.openSaveAsDialog("JobLog.csv");
+		try {
+			if (loginHelper.login() == null) {
+				bobj = new BinaryObject(loginHelper.getAs400().getJobMessages(new StringBuffer()).toString().getBytes(), "application/vnd.ms-excel", object);
+				bobj.openSaveAsDialog("JobLog.csv");
+			}
+		} finally {
+			loginHelper.logout();
 		}
-		loginHelper.logout();
 		return bobj;
 	}
 
