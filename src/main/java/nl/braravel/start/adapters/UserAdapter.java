@@ -305,6 +305,7 @@ public class UserAdapter extends Adapter {
         window = new Window();
         window.setTop("10");
         add = true;
+        groupUser = null;
         // New Field instances are used so values and change listeners added by an earlier form are
         // not carried over.
         userId = new Field("userID");
@@ -488,6 +489,7 @@ public class UserAdapter extends Adapter {
             }
             cbGrid.add(chkBox, row, 0);
 
+            boolean inGroup = false;
             if ( groupUser != null) {
                 // show image indicating that this application is available through the group
                 Collection<InstalledApps> uia = groupUser.getInstalledAppsCollection(null);
@@ -495,15 +497,16 @@ public class UserAdapter extends Adapter {
                     for (Iterator iterator = uia.iterator(); iterator.hasNext();) {
                         InstalledApps instApp = (InstalledApps) iterator.next();
                         if( instAppsBean.getObjId() == instApp.getObjId() )  {
-                            // A red tick means the app is also granted through the selected group.
-                            cbGrid.add( new Image(LanguageHelper.getString( "group" ), "tick_red.png")
-                              .setHeight("16").setAlignment("center"), row, 1 );
+                            inGroup = true;
                             break;
-                        } else {
-                            cbGrid.add( new Label(""), row, 1 );
                         }
                     }
                 }
+            }
+            if (inGroup) {
+                // A red tick means the app is also granted through the selected group.
+                cbGrid.add( new Image(LanguageHelper.getString( "group" ), "tick_red.png")
+                  .setHeight("16").setAlignment("center"), row, 1 );
             } else {
                 cbGrid.add( new Label(""), row, 1 );
             }
@@ -519,9 +522,9 @@ public class UserAdapter extends Adapter {
             
             Field field = new Field("");
             
-            // When adding, the field keeps an empty name, so save matches it to no app.
+            // The field gets the checkbox's name, so save matches it to the same app.
+            field.setName( chkBox.getName() );
             if (!add) {
-                field.setName( chkBox.getName() );
                 UserInstalledApsPK key = new UserInstalledApsPK();
                 key.setUSEROBJID( user.getObjId() );
                 key.setINSAPOBJID( instAppsBean.getObjId() );
@@ -612,7 +615,13 @@ public class UserAdapter extends Adapter {
     public DataObject editMenuOptions(DataObject object) throws Exception {
         // The user is saved first, so a newly added user exists and the application set is current
         // before getAuthorisedApps reads it.
+        if (add) {
+            user = null;
+        }
         save(object);
+        if (user == null) {
+            return object;
+        }
 
 
         // get the list of authorised apps for the user
@@ -752,6 +761,9 @@ public class UserAdapter extends Adapter {
                     objId = bean.getObjId();
                     break;
                 }
+            }
+            if (objId == 0) {
+                continue;
             }
             UserInstalledApsPK key = new UserInstalledApsPK();
             key.setUSEROBJID( user.getObjId() );
@@ -898,6 +910,8 @@ public class UserAdapter extends Adapter {
         window.add( tableUsersFromGroup );
         
         FieldGroup fgUser = new FieldGroup("", 100, 400 );
+        userId = new Field("userID");
+        userName = new Field("userName");
         userId.setValue();
         userId.setMandatory(true);
         userId.setReadonly(false);
@@ -961,6 +975,9 @@ public class UserAdapter extends Adapter {
     public DataObject addUserToGroup(DataObject object) throws Exception {
         message = null;
         
+        if ("".equals(userId.getValue())) {
+            return object;
+        }
         if (!"".equals(userId.getValue())) {
             if( checkUser(userId.getValue()) ) {
                 if( isUserMemberOfAGroup(userId.getValue()) ) {
@@ -1183,7 +1200,7 @@ public class UserAdapter extends Adapter {
         fb.addAction(ok);
         
         Action menuOptions = new Action("Menu_Options", this, "editMenuOptions");
-        ok.setValidationEnabled(true);
+        menuOptions.setValidationEnabled(true);
         ok.setDefault(true);
         fb.addAction(menuOptions);
         

@@ -20,6 +20,8 @@ import nl.braravel.start.databeans.InstAppsBean;
 import nl.braravel.start.db.MenuLog;
 import nl.braravel.start.db.MenuLogManagerFactory;
 import nl.braravel.start.db.User;
+import nl.braravel.start.db.UserInstalledAps;
+import nl.braravel.start.db.UserInstalledApsManagerFactory;
 import nl.braravel.start.db.UserManagerFactory;
 import nl.quarara.jsql.QueryFactory;
 
@@ -90,9 +92,17 @@ class UserAdapterTest
 		assertTrue( browser.press( "OK", "userID", "nobody" ).contains( "msg-user-does-not-exist-on-as400" ) );
 		browser.press( "close" );
 		browser.press( "button-add" );
-		String page = browser.press( "OK", "userID", "pieters" );
+		// an alternative user id typed while adding is kept for its application alone
+		String page = browser.press( "OK", "userID", "pieters", application( "AUTH-2" ) + "~2", "PIET01" );
 		assertTrue( page.contains( "<td>PIETERS</td>" ) && !page.contains( "title-add-user" ), page );
-		UserBOAdapter.getUser( "PIETERS" ).delete();
+		User pieters = UserBOAdapter.getUser( "PIETERS" );
+		List<String> alternatives = new ArrayList<String>();
+		for ( Object row : UserInstalledApsManagerFactory.getInstance().getCollection( QueryFactory.create( "uSEROBJID = " + pieters.getObjId(), "iNSAPOBJID" ) ) )
+		{
+			alternatives.add( ( (UserInstalledAps)row ).getINSAPOBJID() + " " + ( (UserInstalledAps)row ).getUserID() );
+		}
+		assertEquals( "[" + application( "AUTH-2" ).split( "\\|" )[1] + " PIET01]", alternatives.toString() );
+		pieters.delete();
 		assertFalse( browser.press( "groups" ).contains( ">button-add<" ) );
 		browser.press( "users" );
 		browser.pressRow( "edit", "JANSEN" );
