@@ -340,7 +340,7 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 		for (int i = 0; i < userGroups.length; i++) {
 			list.add(userGroups[i]);
 		}
-		CollectionTable confirmTable = new CollectionTable(UserGroup.class, list, 12);
+		CollectionTable confirmTable = new CollectionTable(User.class, list, 12);
 
 		confirmTable.setName(PAGE);
 		confirmTable.setIgnoreContext(Boolean.TRUE);
