@@ -283,6 +283,7 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
       // The cursor is left on the found row and is not advanced again, so getBusinessObject reads
       // that row directly. A missing key throws FinderException instead of returning null.
       if (!rs.next()) {
+        rs.close();
         throw new FinderException("Key not found");
       }
     }
