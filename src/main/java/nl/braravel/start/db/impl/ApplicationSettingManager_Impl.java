@@ -201,6 +201,7 @@ public class ApplicationSettingManager_Impl extends BusinessObjectManager implem
       prep.executeQuery();
       rs = prep.getResultSet();
       if (!rs.next()) {
+        rs.close();
         throw new FinderException("Key not found");
       }
     }
