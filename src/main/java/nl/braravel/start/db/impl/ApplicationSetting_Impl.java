@@ -451,6 +451,7 @@ public class ApplicationSetting_Impl implements ApplicationSetting, BusinessObje
             //we insert object therefore we cache it at this point
             DBPersistenceManager.cache(this);
             if (provider instanceof AtomicDBTransaction && !participatingInTransaction) {
+                transactionImage.stored = false;
                 ((AtomicDBTransaction) provider).addListener(this);
                 participatingInTransaction = true;
             }
