@@ -825,7 +825,10 @@ public class Application_Impl
 
 			prep.executeUpdate();
 
+			// The first transaction image must record the object as not yet stored.
+			this.stored = false;
 			this.updateDBImage();
+			this.stored = true;
 			this.dirty = false;
 			// Only after a successful insert is the object put into the persistence cache.
 			DBPersistenceManager.cache(this);
@@ -923,6 +926,9 @@ public class Application_Impl
 		// When no transaction image exists, only the relation cache and the defer flag are reset.
 		if (this.transactionImage == null) {
 			return;
+		}
+		if (this.currentDBImage == null) {
+			this.currentDBImage = new Application_Impl.DBImage();
 		}
 
 		this.currentDBImage.objId = this.transactionImage.dbImage.objId;
