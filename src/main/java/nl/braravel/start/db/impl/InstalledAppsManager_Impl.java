@@ -331,6 +331,7 @@ public class InstalledAppsManager_Impl extends BusinessObjectManager implements 
             
             // check if we have a result
             if (!rs.next()) {
+                rs.close();
                 throw new FinderException("Key not found");
             }
             
