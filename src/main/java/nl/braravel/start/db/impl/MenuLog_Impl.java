@@ -710,7 +710,10 @@ private void insert() throws Exception
 		prep.setObject(7, bewerking, mapping.getJDBCTypeFor("String"));
 		prep.executeUpdate();
 
+		// The transaction image records the object as not yet stored before this insert.
+		stored = false;
 		updateDBImage();
+		stored = true;
 		dirty = false;
 		
 		// Only a successfully inserted object enters the shared cache; rollback removes it again
