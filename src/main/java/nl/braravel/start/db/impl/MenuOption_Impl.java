@@ -261,6 +261,8 @@ public class MenuOption_Impl implements MenuOption, BusinessObject_Impl, DBTrans
                 participatingInTransaction = true;
                 updateDefered = false;
             }
+            if (currentDBImage == null) updateDBImage();
+            else updateTransactionImage();
             MenuOptionPK pk = new MenuOptionPK();
             pk.setUSROBJID(getUSROBJID());
             pk.setINSAPOBJID(getINSAPOBJID());
@@ -582,6 +584,7 @@ public class MenuOption_Impl implements MenuOption, BusinessObject_Impl, DBTrans
             relationalCache.clear();
         updateDefered = false;
         if (transactionImage == null) return;
+        if (currentDBImage == null) currentDBImage = new DBImage();
         currentDBImage.uSROBJID = transactionImage.dbImage.uSROBJID;
         currentDBImage.iNSAPOBJID = transactionImage.dbImage.iNSAPOBJID;
         currentDBImage.menuOption = transactionImage.dbImage.menuOption;
@@ -602,7 +605,10 @@ public class MenuOption_Impl implements MenuOption, BusinessObject_Impl, DBTrans
         // rollback point.
         if (deleted)
             DBPersistenceManager.removeFromCache(this);
-        else updateTransactionImage(true);
+        else {
+            if (currentDBImage == null) updateDBImage();
+            updateTransactionImage(true);
+        }
         participatingInTransaction = false;
         updateDefered = false;
     }
