@@ -365,19 +365,19 @@ public class PersistenceMetaDataUser implements ExtendedPersistenceMetaData
 		// Default column names are the upper-cased names, USEROBJID and INSAPOBJID. Both columns
 		// are NOT NULL with no default.
 		String createInstruction = new String ("CREATE TABLE " + c.getPrefix() +getTableName( "USRINSTAPP" , c ) + " (" +
-			getFieldName( "USEROBJID" , "InstalledApps" , c )  + " "  +  c.getDBMapping().getSQLDefinition( "long" , 18 , 0 ) + " NOT NULL\t," +  
-			getFieldName( "INSAPOBJID" , "InstalledApps" , c )  + " "  +  c.getDBMapping().getSQLDefinition( "long" , 18 , 0 ) + " NOT NULL" + 
+			getFieldName( "USEROBJID" , "USRINSTAPP" , c )  + " "  +  c.getDBMapping().getSQLDefinition( "long" , 18 , 0 ) + " NOT NULL\t," +  
+			getFieldName( "INSAPOBJID" , "USRINSTAPP" , c )  + " "  +  c.getDBMapping().getSQLDefinition( "long" , 18 , 0 ) + " NOT NULL" + 
 			")");
 		String[][] columnDefinitions = new String[ 2 ][ 4 ];
 		columnDefinitions[ 0 ] = new String []  {
-				getFieldName( "USEROBJID" , "InstalledApps" , c ) , 
+				getFieldName( "USEROBJID" , "USRINSTAPP" , c ) , 
 				c.getDBMapping().getSQLDefinition( "long" , 18 , 0 ) ,
 				"0",
 				" NOT NULL",
 				"Object Id" 
 			};
 		columnDefinitions[ 1 ] = new String []  {
-				getFieldName( "INSAPOBJID" , "InstalledApps" , c ) , 
+				getFieldName( "INSAPOBJID" , "USRINSTAPP" , c ) , 
 				c.getDBMapping().getSQLDefinition( "long" , 18 , 0 ) ,
 				"0",
 				" NOT NULL",
