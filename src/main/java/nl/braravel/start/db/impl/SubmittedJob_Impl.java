@@ -866,13 +866,21 @@ public class SubmittedJob_Impl implements SubmittedJob, BusinessObject_Impl, DBT
         // back to false.
         stored = true;
 
-        if (provider instanceof AtomicDBTransaction)
+        try
         {
-            dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+            if (provider instanceof AtomicDBTransaction)
+            {
+                dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+            }
+            else
+            {
+                dbc = provider.getConnection();
+            }
         }
-        else
+        catch (Exception e)
         {
-            dbc = provider.getConnection();
+            stored = false;
+            throw e;
         }
         PreparedStatement prep = null;
         try
