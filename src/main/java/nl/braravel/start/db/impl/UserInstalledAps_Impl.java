@@ -107,8 +107,12 @@ public class UserInstalledAps_Impl implements UserInstalledAps, BusinessObject_I
     this.uSEROBJID = rs.getLong(pmd.getFieldName("USEROBJID",provider));
     this.iNSAPOBJID = rs.getLong(pmd.getFieldName("INSAPOBJID",provider));
     this.userID = rs.getString(pmd.getFieldName("UserID",provider));
-    // Clearing the image makes the next preSet capture the values just loaded.
-    currentDBImage = null;
+    // An existing image takes the values just loaded; without one, the next preSet captures them.
+    if(currentDBImage != null){
+      currentDBImage.uSEROBJID = uSEROBJID;
+      currentDBImage.iNSAPOBJID = iNSAPOBJID;
+      currentDBImage.userID = userID;
+    }
   }
   
   protected ConnectionProvider getConnectionProvider() throws Exception{
