@@ -555,6 +555,7 @@ public class User_Impl
         }
         catch(Exception e){
             if(!(e instanceof JSQLException))Log.error(e.getMessage());
+            throw e;
         }
         finally{
             provider.returnConnection(dbc);
@@ -637,6 +638,7 @@ public class User_Impl
                 ((AtomicDBTransaction)provider).addListener(this);
                 participatingInTransaction = true;
                 updateDefered = false;
+                updateTransactionImage();
             }
             // BEGIN MODIFY DELETE
             ((UserManager_Impl)UserManager_Impl.getInstance(dbd)).removeByPrimaryKey(getObjId());
@@ -865,9 +867,8 @@ public class User_Impl
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
         
-        // stored is set before the statement runs and is reset to false in both catch blocks, so a
+        // stored is set once the row is written and is reset to false in both catch blocks, so a
         // failed insert leaves the object unstored and the next save tries the insert again.
-        stored = true;
         DBConnection dbc;
         if(provider instanceof AtomicDBTransaction){
             dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -897,6 +898,7 @@ public class User_Impl
             // successful insert is the object put in the persistence cache and registered with the
             // transaction.
             updateDBImage();
+            stored = true;
             dirty = false;
             DBPersistenceManager.cache(this);
             if((provider instanceof AtomicDBTransaction) && !participatingInTransaction){
@@ -956,6 +958,7 @@ public class User_Impl
         // forced. commit forces it so the committed state becomes the new rollback point. Without
         // a transaction provider no snapshot exists.
         if((transactionImage == null || forse) && (provider instanceof AtomicDBTransaction)){
+            if(currentDBImage == null)updateDBImage();
             if(this.transactionImage == null)transactionImage = new TransactionImage();
             if(transactionImage.dbImage == null)transactionImage.dbImage = new DBImage();
             transactionImage.dbImage.objId = currentDBImage.objId;
