@@ -39,7 +39,11 @@ public abstract class DBPropertiesHelper {
 		File file = new File(FILENAME);
 		FileInputStream fis = new FileInputStream(file);
 		Properties properties = new Properties();
-		properties.load(fis);
+		try {
+			properties.load(fis);
+		} finally {
+			fis.close();
+		}
 
 		List list = new ArrayList(properties.size());
 		Iterator iterator = properties.entrySet().iterator();
@@ -89,13 +93,28 @@ public abstract class DBPropertiesHelper {
 			String value = pair.getValue();
 			sb.append(name);
 			sb.append('=');
-			sb.append(value);
+			sb.append(escapeBackslashes(value));
 			sb.append(System.getProperty("line.separator"));
 		}
 		if (Log.debug()) {
-			Log.debug(sb.toString());
+			Log.debug("properties written: " + properties.size());
 		}
 		return sb.toString().getBytes();
+	}
+
+	private static String escapeBackslashes(String s) {
+		if (s == null) {
+			return s;
+		}
+		StringBuffer b = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\') {
+				b.append('\\');
+			}
+			b.append(c);
+		}
+		return b.toString();
 	}
 
 	/**
