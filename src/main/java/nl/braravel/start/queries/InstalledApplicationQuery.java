@@ -49,7 +49,7 @@ public class InstalledApplicationQuery implements ODBQuery, ODBCounter {
 
 	@Override
 	public long count(String filter, Map parameters) throws Exception {
-		return fetchData(null, null, null, 0).size();
+		return fetchData(filter, null, parameters, 0).size();
 	}
 
 }
