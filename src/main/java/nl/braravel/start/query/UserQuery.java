@@ -32,6 +32,7 @@ public class UserQuery implements ODBQuery, ODBCounter
    public Collection fetchData(String filter, String order, Map parameters, int maxObjects) throws Exception
    {
       qry.setFilter(filter);
+      qry.setParameters(parameters);
       qry.setMaxObjects(maxObjects);
       qry.setOrdering(order);
 
