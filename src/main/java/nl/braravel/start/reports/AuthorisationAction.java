@@ -174,8 +174,14 @@ public abstract class AuthorisationAction extends Action
         String basePath = Constants.getReportFolder();
         StringBuilder file = new StringBuilder(basePath).append(filename);
         FileOutputStream fos = new FileOutputStream(file.toString());
-        fos.write(report.createPdf().toByteArray());
-        fos.close();
+        try
+        {
+            fos.write(report.createPdf().toByteArray());
+        }
+        finally
+        {
+            fos.close();
+        }
         return true;
     }
 }
