@@ -7,6 +7,7 @@ import nl.braravel.start.db.MenuOptionManagerFactory;
 import nl.quarara.esp.adapter.Adapter;
 import nl.quarara.esp.dataobject.BinaryObject;
 import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.jeelog.Log;
 import nl.quarara.jsql.Query;
 import nl.quarara.jsql.QueryFactory;
 
@@ -48,6 +49,7 @@ public class AuthorisationReportAdapter extends Adapter {
             return bobj;
 
         } catch (Exception e) {
+            Log.error(e.getMessage());
             return dataObject;
         }
 
