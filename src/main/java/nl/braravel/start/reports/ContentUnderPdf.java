@@ -32,8 +32,14 @@ public class ContentUnderPdf
 	public void createPdf(String sourcePdf, String contentUnderPdf, String targetPdf) throws Exception
 	{
 		FileOutputStream fos = new FileOutputStream(targetPdf);
-		fos.write(createPdf(sourcePdf, contentUnderPdf));
-		fos.close();
+		try
+		{
+			fos.write(createPdf(sourcePdf, contentUnderPdf));
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 	public byte[] createPdf(String sourcePdf, String contentUnderPdf) throws Exception
@@ -47,7 +53,8 @@ public class ContentUnderPdf
 		document.setPageSize(reader.getPageSizeWithRotation(1));
 		document.open();
 		// The event must be registered before the loop so that each page end draws the underlay.
-		writer.setPageEvent(new ContentUnderPageEvent(writer, contentUnderPdf, reader.getPageSize(1)));
+		ContentUnderPageEvent event = new ContentUnderPageEvent(writer, contentUnderPdf, reader.getPageSizeWithRotation(1));
+		writer.setPageEvent(event);
 		for (int i=1; i <= reader.getNumberOfPages(); i++)
 		{
 			PdfImportedPage page = writer.getImportedPage(reader, i);
@@ -56,18 +63,21 @@ public class ContentUnderPdf
 			document.newPage();
 		}
 		document.close();
+		reader.close();
+		event.reader.close();
 		return stream.toByteArray();
 	}
 
 	private class ContentUnderPageEvent extends PdfPageEventHelper
 	{
 		private PdfImportedPage page;
+		private PdfReader reader;
 		private float top;
 		private float right;
 
 		public ContentUnderPageEvent(PdfWriter writer, String contentUnderPdf, Rectangle targetRectangle) throws Exception
 		{
-			PdfReader reader = new PdfReader(contentUnderPdf);
+			reader = new PdfReader(contentUnderPdf);
 			Rectangle rectangle = reader.getPageSize(1);
 			// Offsets are the differences in the top and right edges. For example, a target top of
 			// 842 and an underlay top of 792 give 50, which is drawn as 25.
