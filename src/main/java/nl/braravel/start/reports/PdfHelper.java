@@ -137,7 +137,7 @@ public abstract class PdfHelper extends PdfPageEventHelper {
 		this.sizes = sizes;
 		this.rightAlign = rightAlign;
 		this.translateLabel = translateLabel;
-		createTable(true);
+		createTable(border);
 	}
 
 	protected void createTable(boolean border) throws Exception {
@@ -355,9 +355,11 @@ public abstract class PdfHelper extends PdfPageEventHelper {
 							if (sIndex != null) {
 								int jindex = Integer.parseInt(sIndex);
 								for (int c = 0; c < totals.length; c++) {
-									totalAmount[c][jindex] = ZERO;
+									totalAmount[c][jindex] = j > i ? amount[c] : ZERO;
 								}
-								previous[jindex] = null;
+								if (j == i) {
+									previous[jindex] = null;
+								}
 							}
 						}
 					}
@@ -384,10 +386,14 @@ public abstract class PdfHelper extends PdfPageEventHelper {
 	}
 
 	protected void addTotalRow() throws Exception {
-		// Closes the groups still open at the end. With lastLevel 0, no row is added.
-		for (int i = lastLevel; i > 0; i--) {
+		// Closes the groups still open at the end, finest level first. Without levels, no row is
+		// added.
+		if (level == null) {
+			return;
+		}
+		for (int i = level.length - 1; i > 0; i--) {
 			String sIndex = level[i];
-			if (sIndex != null) {
+			if (sIndex != null && previous[Integer.parseInt(sIndex)] != null) {
 				addTotalRow(Integer.parseInt(sIndex));
 			}
 		}
@@ -515,7 +521,9 @@ public abstract class PdfHelper extends PdfPageEventHelper {
 		for (int i = 0; i < selections.length; i++) {
 			textBase = textBase - 20;
 			cb.setTextMatrix(position, textBase);
+			cb.showText(selections[i][0] + ":");
 			cb.setTextMatrix(position + 150, textBase);
+			cb.showText(selections[i][1]);
 		}
 		cb.endText();
 	}
