@@ -50,6 +50,8 @@ public class AuthorisationReportSelection extends Selection {
   private void initialize() throws Exception {
     fldTestdate = new DateSelectionField("report_testdate");
     fldTestdate.setMandatory(true);
+    reportType = new ComboBox("report_type");
+    totals = new CheckBox("report_totals");
   }
 
   /**
@@ -187,7 +189,7 @@ public class AuthorisationReportSelection extends Selection {
     public boolean execute(DataObject object) throws Exception {
       totals.setHidden(true);                                                                                     // Hide totalize by default
       // Totals are visible only for report type "pdf". Any other type leaves them hidden.
-      if (getReportType().equals("pdf")) {
+      if ("pdf".equals(getReportType())) {
         totals.setHidden(false);                                                                                  // Show if type = pdf
       }
       // The panel is null until getPanel has run, for example during load, so it is only flagged
