@@ -105,6 +105,9 @@ public class ApplicationLifeCycleListener implements ServletContextListener {
 					is.close();
 					os.close();
 				} catch (Exception ex) {
+				} finally {
+					try { if (is != null) is.close(); } catch (Exception e) { }
+					try { if (os != null) os.close(); } catch (Exception e) { }
 				}
 			}
 		}
