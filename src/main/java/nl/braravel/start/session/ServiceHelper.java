@@ -1,5 +1,6 @@
 package nl.braravel.start.session;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,9 +20,10 @@ public class ServiceHelper {
    */
   public static String getString(URL urlObject) {
 
+    HttpURLConnection httpcon = null;
     try {
       Log.debug(urlObject.toString());
-      HttpURLConnection httpcon = (HttpURLConnection) urlObject.openConnection();
+      httpcon = (HttpURLConnection) urlObject.openConnection();
       httpcon.setDoOutput(false);
       httpcon.setDoInput(true);
       httpcon.setUseCaches(true);
@@ -37,29 +39,48 @@ public class ServiceHelper {
         Log.error(urlObject.toString());
         Log.error("Response code returned: " + httpcon.getResponseCode() + " " + httpcon.getResponseMessage());
         StringBuffer sb = new StringBuffer();
-        InputStream is = httpcon.getErrorStream();
-        for (int c = is.read(); c != -1; c = is.read()) {
-          sb.append((char) c);
+        try (InputStream is = httpcon.getErrorStream()) {
+          for (int c = is.read(); c != -1; c = is.read()) {
+            sb.append((char) c);
+          }
         }
         Log.error(sb.toString());
         return "";
       }
 
-      StringBuffer sb = new StringBuffer();
-      InputStream is = httpcon.getInputStream();
-      for (int c = is.read(); c != -1; c = is.read()) {
-        sb.append((char) c);
+      ByteArrayOutputStream sb = new ByteArrayOutputStream();
+      try (InputStream is = httpcon.getInputStream()) {
+        for (int c = is.read(); c != -1; c = is.read()) {
+          sb.write(c);
+        }
       }
 
       httpcon.disconnect();
-      String result = sb.toString();
+      String result = sb.toString(charsetOf(httpcon));
       Log.debug(result);
       return result;
 
     } catch (Exception e) {
       Log.error(urlObject.toString());
+    } finally {
+      if (httpcon != null) {
+        httpcon.disconnect();
+      }
     }
     return "";
+  }
+
+  private static String charsetOf(HttpURLConnection httpcon) {
+    String contentType = httpcon.getContentType();
+    if (contentType != null) {
+      for (String part : contentType.split(";")) {
+        part = part.trim();
+        if (part.toLowerCase().startsWith("charset=")) {
+          return part.substring(8).replace("\"", "").trim();
+        }
+      }
+    }
+    return "ISO-8859-1";
   }
 
   public static void main(String[] argv) throws Exception {
