@@ -140,6 +140,21 @@ public class StartStopServlet extends HttpServlet {
           is.close();
           os.close();
         } catch (Exception e) {
+        } finally {
+          try {
+            if (is != null) {
+              is.close();
+            }
+          } catch (Exception e) {
+          }
+          try {
+            if (os != null) {
+              os.close();
+            }
+          } catch (Exception e) {
+          }
+          is = null;
+          os = null;
         }
       }
     }
