@@ -93,9 +93,9 @@ public class PrintOptionWindow extends Window {
 			bobj.openSaveAsDialog("Autorisaties.pdf");
 			return bobj;
 		} catch (Exception e) {
-			// On any error the incoming object is returned unchanged, so nothing is downloaded and
-			// no error is shown.
-			return dataObject;
+			// On any error the exception is passed on, so the window stays open and the error is
+			// reported to the caller.
+			throw e;
 		}
 	}
 }
