@@ -39,17 +39,17 @@ public class ConfigServer extends JFrame implements WindowListener, ActionListen
 	{
 		super( "Configuratie" );
 
-		try
+		try ( FileInputStream in = new FileInputStream( MainServer.PROPERTIES ) )
 		{
-			props.load( new FileInputStream( MainServer.PROPERTIES ) );
+			props.load( in );
 		}
 		catch ( Exception e )
 		{
 			props.put( "locPgm", "" );
 			props.put( "locPanel", "" );
-			try
+			try ( FileOutputStream out = new FileOutputStream( MainServer.PROPERTIES ) )
 			{
-				props.store( new FileOutputStream( MainServer.PROPERTIES ), null );
+				props.store( out, null );
 			}
 			catch ( Exception ex )
 			{
@@ -187,7 +187,10 @@ public class ConfigServer extends JFrame implements WindowListener, ActionListen
 		{
 			props.put( "locPgm", locPgm.getText() );
 			props.put( "locPanel", locPanel.getText() );
-			props.store( new FileOutputStream( MainServer.PROPERTIES ), null );
+			try ( FileOutputStream out = new FileOutputStream( MainServer.PROPERTIES ) )
+			{
+				props.store( out, null );
+			}
 		}
 		catch ( FileNotFoundException e1 )
 		{
