@@ -3,6 +3,7 @@ package nl.pelbefen.server;
 import java.awt.Image;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
+import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
 import java.util.Properties;
@@ -36,11 +37,13 @@ public class MainServer {
 		{
 			Properties props = new Properties();
 			URL url = DBConfigProperties.class.getClassLoader().getResource(PROPERTIES);
-			props.load(new FileInputStream(url.getFile()));
+			FileInputStream in = new FileInputStream(new File(url.toURI()));
+			try { props.load(in); } finally { in.close(); }
 	      socketServer = new SocketServer(4321); 
 		}
 		catch (Exception e1)
 		{
+			e1.printStackTrace();
 		}
 	}
 	 
