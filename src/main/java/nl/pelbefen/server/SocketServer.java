@@ -30,8 +30,20 @@ public class SocketServer implements Runnable
 				Socket socket = server.accept();
 				System.out.println( "Client accepted: " + socket );
 				SocketServerThread client = new SocketServerThread( this, socket );
-				client.open();
-				client.start();
+				boolean started = false;
+				try
+				{
+					client.open();
+					client.start();
+					started = true;
+				}
+				finally
+				{
+					if ( !started )
+					{
+						socket.close();
+					}
+				}
 				synchronized( clients )
 				{
 					clients.add( client );
