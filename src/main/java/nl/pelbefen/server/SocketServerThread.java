@@ -2,6 +2,7 @@ package nl.pelbefen.server;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,13 +31,22 @@ public class SocketServerThread extends Thread
 		try
 		{
 			URL url = DBConfigProperties.class.getClassLoader().getResource( MainServer.PROPERTIES );
-			props.load( new FileInputStream( url.getFile() ) );
+			try ( FileInputStream in = new FileInputStream( new File( url.toURI() ) ) )
+			{
+				props.load( in );
+			}
 		}
 		catch ( Exception e )
 		{
 			props.put( "locPgm", "" );
 			props.put( "locPanel", "" );
-			props.store( new FileOutputStream( MainServer.PROPERTIES ), null );
+			if ( !new File( MainServer.PROPERTIES ).exists() )
+			{
+				try ( FileOutputStream out = new FileOutputStream( MainServer.PROPERTIES ) )
+				{
+					props.store( out, null );
+				}
+			}
 		}
 	}
 
@@ -113,8 +123,9 @@ public class SocketServerThread extends Thread
 					Runtime.getRuntime().exec( cmd );
 				}
 			}
-			catch ( IOException ioe )
+			catch ( IOException | StringIndexOutOfBoundsException e )
 			{
+				System.out.println( "Request failed: " + e );
 			}
 		}
 	}

@@ -30,6 +30,7 @@ class SocketServerTest
 		try ( Socket socket = new Socket( "localhost", 4321 ) )
 		{
 			DataOutputStream out = new DataOutputStream( socket.getOutputStream() );
+			out.writeUTF( "x|malformed" );
 			out.writeUTF( "x|sys1\" /G:Other=1|USER01|SECRET" );
 			out.writeUTF( "x|sys1/PGM/LIB|USER01|SECRET" );
 			out.flush();
