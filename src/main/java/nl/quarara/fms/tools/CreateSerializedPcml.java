@@ -32,7 +32,7 @@ public class CreateSerializedPcml
 		    			System.out.println(file);
 			    		// With a null system, the document is only parsed, and no connection is
 			    		// made.
-			    		ProgramCallDocument pcml=new ProgramCallDocument(null,packageName + "."  + file);
+			    		ProgramCallDocument pcml=new ProgramCallDocument(null,packageName + file.substring(0, file.length() - ".pcml".length()));
 				        
 		        		// The output keeps the full name, for example ekypxfr.pcml becomes
 		        		// ekypxfr.pcml.ser.

@@ -44,8 +44,7 @@ public class ProgramCallDocument implements Serializable
 	{
 		this.system = system;
 		this.documentName = documentName;
-		String resource = ( documentName.endsWith( ".pcml" ) ? documentName.substring( 0, documentName.length() - 5 ) : documentName )
-			.replace( '.', '/' ) + ".pcml";
+		String resource = documentName.replace( '.', '/' ) + ".pcml";
 		ClassLoader loader = ProgramCallDocument.class.getClassLoader();
 		try
 		{
