@@ -97,7 +97,8 @@ public abstract class SubmittedJobHelper
 	    dataBean.setBlocked(false);
 
 		SubmittedJob submittedJob = SubmittedJobManagerFactory.getInstance().create(dataBean);
-		// If Quartz rejects the schedule, addQuartzJob deletes the row just created.
+		// If Quartz rejects the schedule, addQuartzJob deletes the row just created and passes the
+		// error on.
 		addQuartzJob(submittedJob);
 
 	    return submittedJob;
@@ -175,7 +176,7 @@ public abstract class SubmittedJobHelper
 	 * @param dbData
 	 * @param matchSourceId not used by the query
 	 * @param jobType, see SubmittedJobTypeEnum
-	 * @return the first matching job, or null on error
+	 * @return the first matching job, or null if none matches
 	 * @throws Exception
 	 */
 	public static SubmittedJob getJob(DBData dbData, int matchSourceId, int jobType) throws Exception
@@ -192,8 +193,8 @@ public abstract class SubmittedJobHelper
 		}
 		catch(Exception e)
 		{
-			// Any failure is reported as null, the same as no match.
-			return null;
+			// Failures reach the caller instead of looking like no match.
+			throw e;
 		}
 	}
 
@@ -238,7 +239,16 @@ public abstract class SubmittedJobHelper
 		Iterator<SubmittedJob> jobs = SubmittedJobManagerFactory.getInstance().getCollection(QueryFactory.create(SubmittedJob.class)).iterator();
 		while(jobs.hasNext())
 		{
-			addQuartzJob(jobs.next());
+			SubmittedJob submittedJob = jobs.next();
+			try
+			{
+				addQuartzJob(submittedJob);
+			}
+			catch (SchedulerException e)
+			{
+				// The row of a job that cannot be scheduled is already removed; the others still start.
+				Log.info("Job " + submittedJob.getJobNumber() + " not scheduled: " + e.getMessage());
+			}
 		}
 	}
 	
@@ -288,6 +298,7 @@ public abstract class SubmittedJobHelper
 	    	{
 	    		// A job that cannot be scheduled is removed from the database
 	    		submittedJob.delete();
+	    		throw e;
 	    	}
 	    }
 	}

@@ -1,6 +1,7 @@
 package nl.quarara.quartz;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -17,8 +18,10 @@ import nl.braravel.start.db.SubmittedJobManagerFactory;
 import nl.braravel.start.enums.SubmittedJobTypeEnum;
 import nl.braravel.start.reports.LogAuthorisationAction;
 import nl.braravel.start.reports.UserAuthorisationAction;
+import nl.quarara.jsql.DBData;
 
 import org.junit.jupiter.api.Test;
+import org.quartz.SchedulerException;
 
 class SubmittedJobHelperTest
 {
@@ -60,12 +63,13 @@ class SubmittedJobHelperTest
 			SubmittedJob job = SubmittedJobHelper.createJob( SubmittedJobTypeEnum.USERAUTHORISATION, null, soon(), null, "START" );
 			assertTrue( await( new File( folder, UserAuthorisationAction.FILENAME ) ) );
 			Thread.sleep( 500 );
-			assertNull( SubmittedJobHelper.getJob( null, 0, SubmittedJobTypeEnum.USERAUTHORISATION ) );
+			assertNull( SubmittedJobHelper.getJob( DBData.getDefaultDBData( "start" ), 0, SubmittedJobTypeEnum.USERAUTHORISATION ) );
 
+			// a run time already past: the job is refused and not kept
 			Calendar past = Calendar.getInstance();
 			past.add( Calendar.HOUR, -1 );
-			SubmittedJobHelper.createJob( SubmittedJobTypeEnum.USERAUTHORISATION, null, null, new Timestamp( past.getTimeInMillis() ), "START" );
-			assertNull( SubmittedJobHelper.getJob( null, 0, SubmittedJobTypeEnum.USERAUTHORISATION ) );
+			assertThrows( SchedulerException.class, () -> SubmittedJobHelper.createJob( SubmittedJobTypeEnum.USERAUTHORISATION, null, null, new Timestamp( past.getTimeInMillis() ), "START" ) );
+			assertNull( SubmittedJobHelper.getJob( DBData.getDefaultDBData( "start" ), 0, SubmittedJobTypeEnum.USERAUTHORISATION ) );
 		}
 		finally
 		{
