@@ -28,7 +28,7 @@ public class RequestDispatcher extends Thread {
 	public static final char EOT = (char)255; // marks the end of a message
 	private static final String STOP_SOCKET_SERVER 	= "Manual stop request received!";
 
-	boolean 		handleRequests 				= true;
+	volatile boolean 		handleRequests 				= true;
 	String 			userId 						= null;
 	String 			password 					= null;
 	String 			responseHost 				= null;
@@ -89,6 +89,13 @@ public class RequestDispatcher extends Thread {
 		} catch (Exception e) {
 			error(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (clientSocket != null) clientSocket.close();
+				if (serverSocket != null) serverSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -96,8 +103,9 @@ public class RequestDispatcher extends Thread {
 	private void handleRequest() throws Exception {
 		try {
 			String request = getRequest();
-			String requestPart1 = request.substring( 0, request .indexOf("requestData=") + 12);
-			String xml = request.substring(request.indexOf("requestData=") + 12 );
+			int dataIndex = request.indexOf("requestData=");
+			String requestPart1 = (dataIndex == -1) ? request : request.substring( 0, dataIndex + 12);
+			String xml = (dataIndex == -1) ? "" : request.substring(dataIndex + 12 );
 			
 			show("Request: " + request);
 
@@ -130,6 +138,7 @@ public class RequestDispatcher extends Thread {
 		
 		ServerSocket s 			= null;
 		Socket client 			= null;
+		Socket answerClient 	= null;
 		String rslt;
 		
 		Process p = BrowserLauncher.displayURL(request);
@@ -137,26 +146,32 @@ public class RequestDispatcher extends Thread {
 
 		if ( listener !=null ) listener.startWaitForReply(); 
 		
-		s = new ServerSocket(getAnswerPort());
-		client = s.accept();
-		DataOutputStream dos = new DataOutputStream( client.getOutputStream() );
-		dos.writeBytes(pXml.trim() + EOT);
-		dos.flush();
-		s.close();
-		
-		
-		s = new ServerSocket(getAnswerPort());
-		client = s.accept();
-		DataInputStream dis = new DataInputStream( client.getInputStream() );
-		
-		
-		rslt = readInputStream(dis);
-		
-		dis.close();
-		dos.close();
+		try {
+			s = new ServerSocket(getAnswerPort());
+			client = s.accept();
+			DataOutputStream dos = new DataOutputStream( client.getOutputStream() );
+			dos.writeBytes(pXml.trim() + EOT);
+			dos.flush();
+			s.close();
+			
+			
+			s = new ServerSocket(getAnswerPort());
+			answerClient = s.accept();
+			DataInputStream dis = new DataInputStream( answerClient.getInputStream() );
+			
+			
+			rslt = readInputStream(dis);
+			
+			dis.close();
+			dos.close();
 
-		
-		s.close();
+			
+			s.close();
+		} finally {
+			if (answerClient != null) answerClient.close();
+			if (client != null) client.close();
+			if (s != null) s.close();
+		}
 		
 		if ( listener !=null ) listener.replyReceived(); 
 
@@ -177,6 +192,7 @@ public class RequestDispatcher extends Thread {
 			return answer;
 
 		} catch (Exception e) {
+			clientSocket.close();
 			startPortListener();
 			return getRequest();
 
@@ -235,11 +251,15 @@ public class RequestDispatcher extends Thread {
 	private String createPage(String pLabel , String request ) throws Exception {
 		StringBuffer sb = new StringBuffer();
 
-		sb.append(pLabel + ": " + request + " <INPUT NAME=\"text1\" TYPE=Text>\n" );
+		sb.append(pLabel + ": " + escapeHtml(request) + " <INPUT NAME=\"text1\" TYPE=Text>\n" );
 		sb.append("<INPUT NAME=\"submit\" TYPE=Button VALUE=\"Send\" onClick=\"sendData(form.text1.value)\">\n");
 
 		return createPage(sb.toString());
 		
+	}
+
+	private static String escapeHtml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private String createPage(String dynamicContent ) throws Exception {
@@ -375,6 +395,7 @@ public class RequestDispatcher extends Thread {
 	public void stopRunning() {
 		handleRequests = false;
 		try {
+			if (clientSocket != null) clientSocket.close();
 			Socket socket = new Socket(responseHost, requestPort);
 			DataOutputStream outputStream = new DataOutputStream(socket.getOutputStream());
 			outputStream.writeBytes(STOP_SOCKET_SERVER + EOT);

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +39,27 @@ class RequestDispatcherTest
 		out.flush();
 	}
 
+	/** The page in the browser: fetches the request data, then sends its answer. */
+	private static String answer( String text ) throws Exception
+	{
+		Socket page = connect( 2001 );
+		String data = RequestDispatcher.readInputStream( new DataInputStream( page.getInputStream() ) );
+		page.close();
+		for ( int i = 0; ; i++ )
+		{
+			try
+			{
+				RequestDispatcher.sendRequestAnswer( text, "localhost", 2001 );
+				return data;
+			}
+			catch ( java.net.ConnectException e )
+			{
+				assertTrue( i < 100 );
+				Thread.sleep( 50 );
+			}
+		}
+	}
+
 	@Test
 	void aRequestGoesToTheBrowserAndTheAnswerBackToTheClient() throws Exception
 	{
@@ -55,32 +77,22 @@ class RequestDispatcherTest
 		send( client.getOutputStream(), "http://localhost/app/page?x=1&requestData=<order id=\"7\"/>" );
 
 		// the page in the browser fetches the request data and answers
-		Socket page = connect( 2001 );
-		assertEquals( "<order id=\"7\"/>", RequestDispatcher.readInputStream( new DataInputStream( page.getInputStream() ) ) );
-		page.close();
-		for ( int i = 0; ; i++ )
-		{
-			try
-			{
-				RequestDispatcher.sendRequestAnswer( "order 7 approved", "localhost", 2001 );
-				break;
-			}
-			catch ( java.net.ConnectException e )
-			{
-				assertTrue( i < 100 );
-				Thread.sleep( 50 );
-			}
-		}
+		assertEquals( "<order id=\"7\"/>", answer( "order 7 approved" ) );
 		assertEquals( "order 7 approved", RequestDispatcher.readInputStream( fromDispatcher ) );
 		String url = new String( Files.readAllBytes( folder.resolve( "url" ) ) ).trim();
 		assertTrue( url.startsWith( "http://localhost/app/page?x=1&user=JANSEN&password=welkom01&host=" ) && url.endsWith( "&port=2001&requestData=" ), url );
 
-		// a request without requestData= is answered with the error it meets
+		// a request without requestData= is shown on a page of its own, with no request data
 		send( client.getOutputStream(), "hello" );
-		assertTrue( RequestDispatcher.readInputStream( fromDispatcher ).startsWith( "Error=" ) );
+		assertEquals( "", answer( "hello answered" ) );
+		assertEquals( "hello answered", RequestDispatcher.readInputStream( fromDispatcher ) );
+		Path shown = Paths.get( new String( Files.readAllBytes( folder.resolve( "url" ) ) ).trim() );
+		assertTrue( new String( Files.readAllBytes( shown ) ).contains( "Request : hello <INPUT" ) );
 		client.close();
 
-		// the next client is served once the first has closed its connection, and a stop ends the thread
+		// the next client is served once the first has closed its connection, a browser that can't
+		// start is answered with its error, and a stop ends the thread
+		System.setProperty( BrowserLauncher.BROWSER_PROPERTY, folder.resolve( "none" ).toString() );
 		Socket second = connect( 2000 );
 		second.setSoTimeout( 5000 );
 		send( second.getOutputStream(), "hello" );
@@ -89,5 +101,6 @@ class RequestDispatcherTest
 		dispatcher.stopRunning();
 		dispatcher.join( 5000 );
 		assertTrue( !dispatcher.isAlive() );
+		Files.delete( shown );
 	}
 }
