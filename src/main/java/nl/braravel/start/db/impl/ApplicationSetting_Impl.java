@@ -429,10 +429,15 @@ public class ApplicationSetting_Impl implements ApplicationSetting, BusinessObje
         stored = true;
         DBConnection dbc;
 
-        if (provider instanceof AtomicDBTransaction) {
-            dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
-        } else {
-            dbc = provider.getConnection();
+        try {
+            if (provider instanceof AtomicDBTransaction) {
+                dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+            } else {
+                dbc = provider.getConnection();
+            }
+        } catch (Exception e) {
+            stored = false;
+            throw e;
         }
 
         try {

@@ -791,10 +791,15 @@ public class Application_Impl
 		//we set stored here to true and reset it later if an Exception occurs.
 		this.stored = true;
 		DBConnection dbc;
-		if (provider instanceof AtomicDBTransaction) {
-			dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
-		} else {
-			dbc = provider.getConnection();
+		try {
+			if (provider instanceof AtomicDBTransaction) {
+				dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+			} else {
+				dbc = provider.getConnection();
+			}
+		} catch (Exception e) {
+			this.stored = false;
+			throw e;
 		}
 
 		try {

@@ -926,13 +926,21 @@ public class InstalledApps_Impl
 		stored = true ;
 
         DBConnection dbc;
-        if (provider instanceof AtomicDBTransaction) 
-       	{
-            dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
-        } 
-		else 
-		{
-            dbc = provider.getConnection();
+        try
+        {
+            if (provider instanceof AtomicDBTransaction)
+            {
+                dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+            }
+            else
+            {
+                dbc = provider.getConnection();
+            }
+        }
+        catch (Exception e)
+        {
+            stored = false;
+            throw e;
         }
 
 		try 

@@ -668,10 +668,15 @@ private void insert() throws Exception
 	stored = true;
 	
 	DBConnection dbc;
-	if (provider instanceof AtomicDBTransaction) {
-		dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
-	} else {
-		dbc = provider.getConnection();
+	try {
+		if (provider instanceof AtomicDBTransaction) {
+			dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
+		} else {
+			dbc = provider.getConnection();
+		}
+	} catch (Exception e) {
+		stored = false;
+		throw e;
 	}
 
 	try {

@@ -480,10 +480,16 @@ public class MenuOption_Impl implements MenuOption, BusinessObject_Impl, DBTrans
         // object as stored. It is reset to false if the insert fails.
         stored = true;
         final DBConnection dbc;
-        if (provider instanceof AtomicDBTransaction) {
-            dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+        try {
+            if (provider instanceof AtomicDBTransaction) {
+                dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+            }
+            else dbc = provider.getConnection();
         }
-        else dbc = provider.getConnection();
+        catch (Exception e) {
+            stored = false;
+            throw e;
+        }
 
         try {
             PreparedStatement prep = dbc.getPreparedStatement("nl.braravel.start.db.MenuOption.insert");

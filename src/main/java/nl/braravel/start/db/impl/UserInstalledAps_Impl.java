@@ -392,10 +392,15 @@ public class UserInstalledAps_Impl implements UserInstalledAps, BusinessObject_I
     // leaves the object unstored.
     stored = true;
     DBConnection dbc;
-    if(provider instanceof AtomicDBTransaction){
-        dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
-    }else{
-      dbc = provider.getConnection();
+    try{
+      if(provider instanceof AtomicDBTransaction){
+          dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
+      }else{
+        dbc = provider.getConnection();
+      }
+    }catch(Exception e){
+      stored = false;
+      throw e;
     }
     try{
         PreparedStatement prep = dbc.getPreparedStatement("nl.braravel.start.db.UserInstalledAps.insert");
