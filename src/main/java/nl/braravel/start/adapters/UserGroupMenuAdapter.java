@@ -1,7 +1,5 @@
 package nl.braravel.start.adapters;
 
-import com.ibm.as400.access.UserGroup;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
