@@ -788,7 +788,7 @@ public class MenuLogManager_Impl extends nl.quarara.jsql.sql.BusinessObjectManag
     }
     // On a cache miss, a new MenuLog_Impl is built from the current row, and whatever cache()
     // returns is handed back. When no cache is configured, every call builds a fresh object.
-    return DBPersistenceManager.cache((Object) createBusinessObject(rs));
+    return DBPersistenceManager.cache(createBusinessObject(rs));
   }
 
 /**
@@ -804,7 +804,7 @@ public class MenuLogManager_Impl extends nl.quarara.jsql.sql.BusinessObjectManag
  */
   private Object createBusinessObject(ResultSet rs) throws Exception
   {
-    return (Object) new nl.braravel.start.db.impl.MenuLog_Impl(dbd, rs);
+    return new nl.braravel.start.db.impl.MenuLog_Impl(dbd, rs);
   }
 
 /**
