@@ -130,7 +130,7 @@ public class DBConfigAdapter extends Adapter
   public DataObject download(DataObject object) throws Exception
   {
     BinaryObject bobj = new BinaryObject(StartDBPropertiesHelper.getBytes(StartDBPropertiesHelper.getPropertyList(), false), "text/plain", object);
-    bobj.openSaveAsDialog("jsql_config.properties");
+    bobj.openSaveAsDialog(StartDBPropertiesHelper.FILENAME);
     return bobj;
   }
 }
