@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import javax.servlet.ServletException;
 
+import nl.braravel.start.helpers.DBPropertiesHelper;
 import nl.quarara.jeelog.Log;
 import nl.quarara.util.NameValuePair;
 import nl.quarara.util.PropertiesHelper;
@@ -74,7 +75,7 @@ public abstract class StartDBPropertiesHelper {
 				sb.append( replaceSystemByLocalhost( value ) );
 			}
 			else {
-				sb.append( value.replace( "\\", "\\\\" ) );
+				sb.append( DBPropertiesHelper.escapeBackslashes( value ) );
 			}
 			sb.append( Constants.EOL );
 		}

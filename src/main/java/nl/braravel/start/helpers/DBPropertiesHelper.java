@@ -102,19 +102,11 @@ public abstract class DBPropertiesHelper {
 		return sb.toString().getBytes();
 	}
 
-	private static String escapeBackslashes(String s) {
-		if (s == null) {
-			return s;
-		}
-		StringBuffer b = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '\\') {
-				b.append('\\');
-			}
-			b.append(c);
-		}
-		return b.toString();
+	/**
+	 * Doubles each backslash, so that Properties.load reads the value back as written.
+	 */
+	public static String escapeBackslashes(String s) {
+		return s == null ? s : s.replace("\\", "\\\\");
 	}
 
 	/**
