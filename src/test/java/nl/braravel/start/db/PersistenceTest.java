@@ -142,6 +142,30 @@ class PersistenceTest
 		MenuOptionBO.revokeAll( 502, 7 );
 	}
 
+	@Test
+	void keysWhoseDigitsRunTogetherAreKeptApart() throws Exception
+	{
+		MenuOptionBO.addOptions( 1, 23, Arrays.asList( new MenuOptionValue( "Upload", "MenuItem.Upload", true ) ) );
+		MenuOptionBO.addOptions( 12, 3, Arrays.asList( new MenuOptionValue( "Upload", "MenuItem.Upload", true ) ) );
+		MenuOptionBO.copyAll( 1, 503 );
+		assertEquals( Arrays.asList( "MenuItem.Upload" ), MenuOptionBO.getOptions( 503, 23 ) );
+		MenuOptionBO.revokeAll( 1, 23 );
+		MenuOptionBO.revokeAll( 12, 3 );
+		MenuOptionBO.revokeAll( 503, 23 );
+		MenuOptionBO.revokeAll( 503, 3 );
+
+		UserInstalledApsManager manager = UserInstalledApsManagerFactory.getInstance();
+		UserInstalledApsPK key = new UserInstalledApsPK();
+		key.setUSEROBJID( 1 );
+		key.setINSAPOBJID( 23 );
+		manager.findOrCreate( key ).setUserID( "ALT01" );
+		UserInstalledApsPK other = new UserInstalledApsPK();
+		other.setUSEROBJID( 12 );
+		other.setINSAPOBJID( 3 );
+		assertThrows( FinderException.class, () -> manager.findByPrimaryKey( other ) );
+		manager.removeByPrimaryKey( key );
+	}
+
 	private static ArrayList<String> sorted( java.util.List<String> list )
 	{
 		ArrayList<String> copy = new ArrayList<String>( list );

@@ -306,9 +306,9 @@ public class MenuOptionManager_Impl extends BusinessObjectManager
     Cache cache = DBPersistenceManager.getCache();
     if (cache == null) return null;
     // The cache key is a fixed prefix, the DB id, then USROBJID, INSAPOBJID and MenuOption
-    // appended with no separator. getBusinessObject builds the same key from a result row, and
+    // appended with a separator between them. getBusinessObject builds the same key from a result row, and
     // both must produce the same string to reach the same cache entry.
-    Object o = cache.get(new String(new StringBuilder("571603923_").append(dbd.getDBId()).append(key.getUSROBJID()).append(key.getINSAPOBJID()).append(key.getMenuOption())));
+    Object o = cache.get(new String(new StringBuilder("571603923_").append(dbd.getDBId()).append(key.getUSROBJID()).append("_").append(key.getINSAPOBJID()).append("_").append(key.getMenuOption())));
     return (MenuOption) o;
   }
 
@@ -525,7 +525,7 @@ public class MenuOptionManager_Impl extends BusinessObjectManager
       // This builds the key from the raw column objects, so their string form must match the long
       // and String values used in getCachedObjectByPrimaryKey. If the two differ, lookups miss and
       // a second instance of the same row gets cached.
-      Object o = cache.get(new String(new StringBuilder("571603923_").append(dbd.getDBId()).append(rs.getObject(pmd.getFieldName("USROBJID", provider))).append(rs.getObject(pmd.getFieldName("INSAPOBJID", provider))).append(rs.getObject(pmd.getFieldName("MenuOption", provider)))));
+      Object o = cache.get(new String(new StringBuilder("571603923_").append(dbd.getDBId()).append(rs.getObject(pmd.getFieldName("USROBJID", provider))).append("_").append(rs.getObject(pmd.getFieldName("INSAPOBJID", provider))).append("_").append(rs.getObject(pmd.getFieldName("MenuOption", provider)))));
       if (o != null) return o;
     }
     // A newly built object is put in the cache, so later lookups by key return this same instance.

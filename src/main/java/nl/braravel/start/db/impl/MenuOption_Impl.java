@@ -307,12 +307,12 @@ public class MenuOption_Impl implements MenuOption, BusinessObject_Impl, DBTrans
         // happens to be 0 is recomputed on every call.
         if (hashCode == 0) {
             try {
-                // The parts are joined without separators. With DB id 2, USROBJID 1, INSAPOBJID 23
-                // and option "A", the string is "571603923_2123A", the same as for USROBJID 12 and
-                // INSAPOBJID 3.
+                // The key parts are joined with separators. With DB id 2, USROBJID 1, INSAPOBJID 23
+                // and option "A", the string is "571603923_21_23_A", and USROBJID 12 with
+                // INSAPOBJID 3 gives another.
                 hashCode = new String(String.valueOf(571603923) + "_" + dbd.getDBId() + uSROBJID
-                    + iNSAPOBJID
-                    + menuOption).hashCode();
+                    + "_" + iNSAPOBJID
+                    + "_" + menuOption).hashCode();
             }
             catch (Exception e) {
                 throw new RuntimeException(e.getMessage());

@@ -409,13 +409,13 @@ public class UserInstalledApsManager_Impl extends BusinessObjectManager
       return null;
     }
 
-    // The key is the fixed number, an underscore, the DB id, then USEROBJID and INSAPOBJID written
-    // back to back. For example, DB id "A" with keys 12 and 345 gives "-637113964_A12345".
+    // The key is the fixed number, an underscore, the DB id, then USEROBJID and INSAPOBJID with an
+    // underscore between them. For example, DB id "A" with keys 12 and 345 gives "-637113964_A12_345".
     // getBusinessObject builds the same string from result-set values, so both builders must stay
     // in step or cached objects are never found.
     Object o = cache.get(new String(-637113964 + "_"
           + dbd.getDBId() 
-            + key.getUSEROBJID()
+            + key.getUSEROBJID() + "_"
             + key.getINSAPOBJID()));
 
     return (UserInstalledAps)o;
@@ -677,7 +677,7 @@ public class UserInstalledApsManager_Impl extends BusinessObjectManager
       // come from rs.getObject here, so their string form must match the long values used there.
       Object o = cache.get(new String( -637113964 + "_"
           + dbd.getDBId()
-            + rs.getObject( pmd.getFieldName("USEROBJID",  provider))
+            + rs.getObject( pmd.getFieldName("USEROBJID",  provider)) + "_"
             + rs.getObject( pmd.getFieldName("INSAPOBJID",  provider))));
 
       if (o != null)

@@ -253,9 +253,9 @@ public class UserInstalledAps_Impl implements UserInstalledAps, BusinessObject_I
     // Computed once and then reused; a result of 0 is recomputed on every call.
     if(hashCode == 0){
       try{
-        // Example: DBId 3 with keys 12 and 5 gives "-637113964_3125". Keys 1 and 25 give the same
-        // string, and equals still tells the two apart.
-        hashCode = new String("-637113964_"+dbd.getDBId()+ uSEROBJID + iNSAPOBJID).hashCode();
+        // Example: DBId 3 with keys 12 and 5 gives "-637113964_312_5". Keys 1 and 25 give another
+        // string.
+        hashCode = new String("-637113964_"+dbd.getDBId()+ uSEROBJID + "_" + iNSAPOBJID).hashCode();
       }catch(Exception e){
         throw new RuntimeException(e.getMessage());
       }

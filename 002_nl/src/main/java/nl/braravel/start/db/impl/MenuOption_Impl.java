@@ -306,8 +306,8 @@ public class MenuOption_Impl
 
     /**
      * Cached after the first call, so later key changes do not alter it. A string whose hash is 0
-     * is recomputed on every call. Values are joined without separators: DB id 1 with 12 and 3, or
-     * with 1 and 23, both give "571603923_1123" followed by the menu option.
+     * is recomputed on every call. The key values are joined with separators: DB id 1 with 12 and 3
+     * gives "571603923_112_3_" followed by the menu option, and 1 and 23 give another.
      */
     public int hashCode() {
         if (hashCode != 0) {
@@ -316,8 +316,8 @@ public class MenuOption_Impl
         try {
             hashCode = new String("571603923_"+
             dbd.getDBId() +
-            this.uSROBJID +
-            this.iNSAPOBJID +
+            this.uSROBJID + "_" +
+            this.iNSAPOBJID + "_" +
             this.menuOption).hashCode();
         }
         catch (Exception e) {
