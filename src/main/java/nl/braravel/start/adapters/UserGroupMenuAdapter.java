@@ -387,11 +387,12 @@ public class UserGroupMenuAdapter extends ProcessAwareAdapter {
 
 	private void createOptionsTable(DataObject data) throws Exception {
 		options = new ArrayList<Object>();
+		List list = MenuOptionBO.getOptions(userGroup.getObjId(), insap_objid);
 		// Each installed app becomes one option, in objId order, with its objId as the option
-		// value.
+		// value. An option starts enabled when the group already has it.
 		for (Iterator iter = InstalledAppsManagerFactory.getInstance().getCollection(QueryFactory.create("", "objId")).iterator(); iter.hasNext();) {
 			InstalledApps app = (InstalledApps) iter.next();
-			options.add(new MenuOptionValue(app.getDescription(), String.valueOf(app.getObjId()), false));
+			options.add(new MenuOptionValue(app.getDescription(), String.valueOf(app.getObjId()), list.contains(String.valueOf(app.getObjId()))));
 
 		}
 		optionsTable = new CollectionTable(MenuOptionValue.class, options, 12);

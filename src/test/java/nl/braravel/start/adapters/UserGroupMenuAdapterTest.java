@@ -1,10 +1,16 @@
 package nl.braravel.start.adapters;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import nl.braravel.start.WebApp;
+import nl.braravel.start.boadapters.ApplicationBOAdapter;
 import nl.braravel.start.boadapters.InstalledAppsBOAdapter;
+import nl.braravel.start.boadapters.MenuOptionBO;
+import nl.braravel.start.boadapters.UserBOAdapter;
 import nl.braravel.start.databeans.InstAppsBean;
 
 import org.junit.jupiter.api.Test;
@@ -15,10 +21,19 @@ class UserGroupMenuAdapterTest
 	void groupsAreCreatedCopiedEditedAndDeleted() throws Exception
 	{
 		WebApp browser = WebApp.signOn( "appsysbeh", "beheer01" );
+		InstalledAppsBOAdapter.create( ApplicationBOAdapter.getApplication( "FMS" ), "GRPM-1", "Groepsmenu", "http://fms.example/", false );
 		browser.open( "?esp_page=nl.quarara.esp.adapter.ESPProcess:nl.braravel.start.adapters.UserGroupMenuAdapter&esp_action=show" );
 		browser.press( "Button.Create" );
 		browser.press( "button-ok", "Label.Id", "grpmenu", "Label.Description", "Menugroep" );
+		browser.press( "Button.AddAll" );
 		assertTrue( browser.press( "Button.OK" ).contains( "<td>GRPMENU</td><td>Menugroep</td>" ), browser.page() );
+
+		// the edit form shows the chosen options again, so OK keeps them
+		List<String> chosen = MenuOptionBO.getOptions( UserBOAdapter.getUser( "GRPMENU" ).getObjId(), 0 );
+		assertFalse( chosen.isEmpty() );
+		browser.pressRow( "Button.Edit", "GRPMENU" );
+		browser.press( "Button.OK" );
+		assertEquals( chosen, MenuOptionBO.getOptions( UserBOAdapter.getUser( "GRPMENU" ).getObjId(), 0 ) );
 
 		// without installed applications the form has no options: the list shows the edit all the same
 		for ( InstAppsBean app : InstalledAppsBOAdapter.getInstalledApps() )
