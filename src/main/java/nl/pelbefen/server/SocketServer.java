@@ -34,6 +34,10 @@ public class SocketServer implements Runnable
 				try
 				{
 					client.open();
+					synchronized( clients )
+					{
+						clients.add( client );
+					}
 					client.start();
 					started = true;
 				}
@@ -41,12 +45,8 @@ public class SocketServer implements Runnable
 				{
 					if ( !started )
 					{
-						socket.close();
+						remove( client );
 					}
-				}
-				synchronized( clients )
-				{
-					clients.add( client );
 				}
 			}
 			catch ( Exception e )
@@ -56,6 +56,23 @@ public class SocketServer implements Runnable
 					System.out.println( "Connection failed: " + e );
 				}
 			}
+		}
+	}
+
+	/** A client that has finished leaves the list, and its connection is closed. */
+	void remove( SocketServerThread client )
+	{
+		synchronized( clients )
+		{
+			clients.remove( client );
+		}
+		try
+		{
+			client.close();
+		}
+		catch ( IOException e )
+		{
+			System.out.println( "Close failed: " + e );
 		}
 	}
 

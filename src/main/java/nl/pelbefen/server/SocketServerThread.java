@@ -14,6 +14,7 @@ import nl.quarara.jsql.DBConfigProperties;
 
 public class SocketServerThread extends Thread
 {
+	private SocketServer server = null;
 	private Socket socket = null;
 	private int ID = -1;
 	private DataInputStream streamIn = null;
@@ -25,6 +26,7 @@ public class SocketServerThread extends Thread
 
 	public SocketServerThread( SocketServer _server, Socket _socket ) throws Exception
 	{
+		server = _server;
 		socket = _socket;
 		ID = socket.getPort();
 
@@ -128,6 +130,7 @@ public class SocketServerThread extends Thread
 				System.out.println( "Request failed: " + e );
 			}
 		}
+		server.remove( this );
 	}
 
 	// a double quote would end the argument on the Windows command line

@@ -43,6 +43,9 @@ class SocketServerTest
 			out.flush();
 			Thread.sleep( 1000 );
 			assertEquals( expected, awaitArguments( expected.size() ) );
+			// the server closes its end once the client has said goodbye
+			socket.setSoTimeout( 2000 );
+			assertEquals( -1, socket.getInputStream().read() );
 		}
 		finally
 		{
